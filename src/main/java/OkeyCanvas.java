@@ -1,0 +1,2205 @@
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+import com.nokia.mid.ui.FullCanvas;
+
+import java.io.IOException;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Full-screen canvas that runs the whole MIDlet: splash, menus, text screens and the table, chosen
+ * by state on every paint. run() repaints in a loop, and paint hands the frame to one run*Frame
+ * method.
+ */
+public class OkeyCanvas extends FullCanvas implements Runnable {
+
+    public static int height = 0;
+    public static int width = 0;
+    public static int spareValue = 0;
+    public static final int MAINMENU = 0;
+    public static final int GAMEMENU = 1;
+    public static AnimatedSprite damga = null;
+    public static final Font smallFont = Font.getFont( Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL );
+    public static final Font boldFont = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL );
+    public static final Font defaultFont = Font.getFont( Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM );
+    public static final int STATE_MENU = 0;
+    public static final int STATE_GAME = 1;
+    public static final int STATE_SCREEN = 2;
+    public static final int STATE_SPLASH = 3;
+    public static int state = STATE_MENU;
+    private volatile Thread gameThread = null;
+    public static int frameCounter = 0;
+    public static int level;
+    public static int lvl;
+    public static Random random = new Random();
+    public static Okey midlet;
+    /**
+     * stones and handsLocation share slot indices. 0–23 are the player's rack, 24–27 the discard
+     * spots of seats 0–3, 29 where pile draws start, 30 the single moving stone, 31–45 a revealed
+     * hand. Stone values 0–51 encode colour as value / 13 and number as value % 13; 52 is the fake
+     * okey, 53 a stone drawn from the pile, -1 an empty slot.
+     */
+    private SpriteCursor[] stones;
+    private Highlight highlight;
+    private Pointer pointer;
+    private Dealer dealer;
+    public int screenWidth;
+    public int screenHeight;
+    /**
+     * 106 entries, one per stone of the set described in rulesText.
+     */
+    public int[] stoneFrameIdents = new int[106];
+    /**
+     * Index 14 is the fifteenth stone that a computer seat throws.
+     */
+    public int[][] stonesInHand = new int[4][15];
+    public int[][] stonesAtDesk = new int[4][15];
+    /**
+     * undones[p] is seat p's discard stack and undoneIndicator[p] its size; the top is
+     * undones[p][undoneIndicator[p] - 1].
+     */
+    public int[][] undones = new int[4][40];
+    public int[] undoneIndicator = new int[4];
+    /**
+     * Every seat starts at 20. endRound(i) ends the game once any score is 0 or below.
+     */
+    public int[] points = new int[4];
+    public String[] userNames = new String[4];
+    /**
+     * leftStones is the pile; toleftIndex is its remaining count, shown by drawScores.
+     */
+    public int[] leftStones = new int[100];
+    public int toleftIndex;
+    public int[][] handsLocation = new int[46][2];
+    public int turnindex;
+    public int turn;
+    public int whichSlot;
+    public int indicatorFrameIdent;
+    public int okeyFrameIdent;
+    public int lastTurn;
+    public String lastMessage;
+    public int messageShowCounter;
+    private int cursorIndex;
+    private int shouldEat;
+    public int timer;
+    public boolean youEat;
+    public boolean canChangeSpot;
+    public boolean indicator;
+    public boolean endRound;
+    public boolean runAway;
+    public boolean showGreenRect;
+    public boolean fromSomeone;
+    public boolean endGame;
+    private Image backgroundImage;
+    private Image stonesImage;
+    private Image arrowImage;
+    private Image pointerImage;
+    private static Vector multimedia = new Vector();
+    public static int splashState;
+    public static long splashDuration = 3000L;
+    public static long splashStartTime = 0L;
+    public static int spareCount = 0;
+    public static int spareIndex = 0;
+    public static long frameTime = 0L;
+    public static Image image;
+    public static int type = MAINMENU;
+    public static final String[] mainMenuItems = 
+    {
+        "Yeni Oyun",
+        "Ses",
+        "Titre\u015fim",
+        "Kurallar",
+        "Hakk\u0131nda",
+        "Yeni Oyun \u0130ndir",
+        "\u00c7\u0131k\u0131\u015f"
+    };
+    public static final String[] gameMenuItems = 
+    {
+        "Oyuna Devam",
+        "Ses",
+        "Titre\u015fim",
+        "Ana Menu",
+        "\u00c7\u0131k\u0131\u015f"
+    };
+    public static String[] menuText = null;
+    public static int menuIndex = 1;
+    public static int vibration = 0;
+    public static int sound = 0;
+    public static int screenId;
+    public static int page;
+    public static int linesPerPage = 12;
+    public static int lineHeight = 12;
+    public static final String[] rulesText = 
+    {
+        "    TU\u015eLAR",
+        "* - Ta\u015f \u00e7ekme",
+        "# - Ta\u015f atma",
+        "5 - Se\u00e7me / yerle\u015ftirme",
+        "2 - Yukar\u0131 hareket",
+        "8 - Yukar\u0131 hareket",
+        "4 - Sa\u011fa hareket",
+        "6 - Sola hareket",
+        "0 - Okey Eli a\u00e7",
+        " ",
+        "TA\u015eLAR",
+        "OKEY; 1'den 13'e kadar 4",
+        "ayr\u0131 renkte s\u0131ralanm\u0131\u015f 2'\u015fer",
+        "adet ta\u015f seti ve 2 adet",
+        "'sahte okey' ta\u015f\u0131yla oynan\u0131r.",
+        " ",
+        "SAHTE OKEY",
+        "Yere a\u00e7\u0131lan ta\u015f ile ayn\u0131",
+        "renkteki bir \u00fcst say\u0131l\u0131",
+        "ta\u015f okey ta\u015f\u0131d\u0131r. Sahte okey",
+        "ta\u015f\u0131, okey ta\u015f\u0131 de\u011feriyle",
+        "i\u015flem g\u00f6r\u00fcr.",
+        " ",
+        " ",
+        "G\u00d6STERGE",
+        "Oyun a\u00e7\u0131l\u0131nca, yerde a\u00e7\u0131k",
+        "olan ta\u015f\u0131n ayn\u0131 olan di\u011feri,",
+        "el ilk da\u011f\u0131t\u0131ld\u0131\u011f\u0131nda gelirse",
+        "g\u00f6sterge olur.\tG\u00f6sterge'si",
+        "oldu\u011funu oyunun ba\u015f\u0131nda",
+        "belirten oyuncu",
+        "di\u011fer oyunculardan 1 puan",
+        "d\u00fc\u015f\u00fclmesini sa\u011flar",
+        " ",
+        "2 KAT PUAN",
+        "Elini bitirmeye haz\u0131r bir oyuncu,",
+        "oyunu bitirmeyip d\u00f6nmeyi",
+        "tercih edebilir.",
+        "15. ta\u015f olarak yere",
+        "Okey ta\u015f\u0131n\u0131 atarsa,",
+        "di\u011fer oyunculardan",
+        "2 kat puan d\u00fc\u015f\u00fcl\u00fcr.",
+        "EL\u0130 B\u0130T\u0130RME",
+        "Elindeki 14 ta\u015f\u0131 ilk olarak",
+        "gruplayan 0 tu\u015funa",
+        "basan oyuncu eli bitirir.",
+        "15. ta\u015f\u0131 yere",
+        "a\u00e7\u0131lan ta\u015f\u0131n \u00fcst\u00fcne koyarak",
+        "elin bitti\u011fini ilan eder.",
+        "Oyunu bitirebilmesi ",
+        "i\u00e7in ayn\u0131 renkten ta\u015flar\u0131",
+        "s\u0131ralamal\u0131 ve/veya ayr\u0131",
+        "renkten ayn\u0131 numaral\u0131 ta\u015flar\u0131",
+        "gruplam\u0131\u015f olmal\u0131d\u0131r.",
+        "Not: 13 numaral\u0131 ta\u015f\u0131n ard\u0131ndan",
+        "sadece 1 numaral\u0131 ta\u015f gelebilir.",
+        " ",
+        "OYUNU B\u0130T\u0130TRME",
+        "Oyun ba\u015f\u0131nda, her oyuncunun",
+        "20 puan\u0131 vard\u0131r. El kaybeden",
+        "oyunculardan 2 puan d\u00fc\u015f\u00fcl\u00fcr.",
+        "G\u00f6sterge g\u00f6steren oyuncu",
+        "harincindeki oyunculardan",
+        "1 puan d\u00fc\u015f\u00fcl\u00fcr.",
+        "Herhangi bir oyuncu 0",
+        "oldu\u011funda oyun biter. ",
+        "En y\u00fcksek puanda olan ",
+        "oyuncu oyunu kazan\u0131r."
+    };
+    public static final String[] aboutText = 
+    {
+        "LALE OKEY",
+        "version 1.0",
+        "All Rights Reserved",
+        "LALE",
+        "For more games",
+        "lale.example"
+    };
+    public static final String[] emptyText = 
+    {
+        " "
+    };
+    public static String[] screenText = null;
+    public static boolean screenCleared = false;
+    /**
+     * keyState holds presses since the last frame, heldKeys the keys still down, currentKeys the
+     * snapshot a frame works on. Masks are 1 << game action, with 0x200 and 0x400 for the soft
+     * keys.
+     */
+    public static int keyState;
+    public static int heldKeys;
+    public static int currentKeys;
+    public int spareCounter = 0;
+    public boolean firstMove = true;
+    
+    /**
+     * Order matters here. Images load before the sprites that use stonesImage, and Dealer gets the
+     * stones, highlight and pointer before it shuffles and deals. splashState 16 later opens the
+     * main menu.
+     */
+    public OkeyCanvas(Okey okey) {
+        
+        midlet = okey;
+        height = getHeight();
+        width = getWidth();
+        Font.getDefaultFont();
+        vibration = loadSettings(1, -1, -1, -1, -1);
+        sound = loadSettings(-1, 1, -1, -1, -1);
+        level = loadSettings(-1, -1, 1, -1, -1);
+        splashState = 16;
+        state = STATE_SPLASH;
+        resetRound();
+        resetPoints();
+        loadImages();
+        stones = new SpriteCursor[46];
+        for (int i = 0; i < 46; i++) 
+        {
+            stones[i] = new SpriteCursor(stonesImage, this);
+        }
+        highlight = new Highlight(pointerImage, this);
+        pointer = new Pointer(arrowImage, this);
+        dealer = new Dealer(pointer, highlight, stones, this);
+        dealer.startThread();
+        dealer.shuffle();
+        dealer.deal();
+        // The highlight starts over rack slot 0, matching cursorIndex 0.
+        highlight.setPosition((handsLocation[0][0]), (handsLocation[0][1]));
+        stones[30].keepx = false;
+        lastMessage = "OYUN BA\u015eLADI!";
+        messageShowCounter = 30;
+        timer = 30;
+        try
+        {
+            damga = new AnimatedSprite( Image.createImage( "/Gim.png" ), 27, 19 );
+            
+        }catch( Exception ex ){}
+    }
+    
+    private void resetPoints() {
+        
+        for( int i = 0; i < 4; i++ ) 
+        {
+            points[i] = 20;
+        }
+        lastTurn = -1;
+        turnindex = 0;
+    }
+    
+    private void resetRound() {
+        
+        // The layout numbers throughout assume this fixed 176 × 208, not the device size.
+        screenWidth = 176;
+        screenHeight = 208;
+        
+        for( int j = 0; j < 106; j++ ) 
+        {
+            stoneFrameIdents[j] = 0;
+        }
+        // Only entries 0–19 of each stack are cleared. Every read here goes through
+        // undoneIndicator, reset to 0 below, so older entries are not reached.
+        for( int k = 0; k < 4; k++ ) 
+        {
+            for( int l = 0; l < 20; l++ ) 
+            {
+                undones[k][l] = -1;
+            }
+        }
+        for( int i1 = 0; i1 < 4; i1++ ) 
+        {
+            undoneIndicator[i1] = 0;
+        }
+        
+        userNames[0] = "Cengiz";
+        userNames[1] = "Sibel";
+        userNames[2] = "Haydar";
+        
+        shouldEat = -1;
+        timer = 0;
+        whichSlot = 0;
+        turn = 1;
+        youEat = false;
+        canChangeSpot = false;
+        fromSomeone = false;
+        // Reopens the one-time indicator claim for the new round.
+        indicator = true;
+        endRound = false;
+        runAway = false;
+        showGreenRect = false;
+        endGame = false;
+        firstMove = true;
+    }
+    
+    private void loadImages() {
+        
+        try {
+            
+            backgroundImage = Image.createImage("/background.png");
+            stonesImage = Image.createImage("/stones.png");
+            arrowImage = Image.createImage("/arrow.png");
+            pointerImage = Image.createImage("/pointer.png");
+            
+        } catch (IOException ioexception) {
+            System.out.println("Hata: " + ioexception);
+        }
+    }
+    
+    private void drawBackground(Graphics g) {
+        
+        g.setColor(0);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        g.setColor(0xffffff);
+        g.drawImage(backgroundImage, 0, 0, 0);
+    }
+    
+    // stone sprites are 13 x 19 pixels
+    public void drawScores(Graphics j) {
+        
+        j.setColor(0xffffff);
+        j.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        // Positions come from the 13 × 19 stone and the 45 pixels at the bottom. The pile count
+        // lands at x = (176 - 13) / 2 + 13 + 5 - 8 = 91, y = (208 - 45 - 19) / 2 + 5 - 18 = 59.
+        j.drawString("" + toleftIndex, (screenWidth - 13) / 2 + 13 + 5 - 8, (screenHeight - 45 - 19) / 2 + 5 - 18, Graphics.TOP | Graphics.LEFT);
+        if (youEat) {
+            j.drawString("0", (screenWidth - 13) / 2 - 13 / 2 + 2, (screenHeight - 45 - 19) / 2 + 19 + 3, Graphics.TOP | Graphics.LEFT);
+            j.drawString("#", (screenWidth - 25) - 13 - 5, (screenHeight - 45) - (20 + 19 + 1) + 4, Graphics.TOP | Graphics.LEFT);
+        }
+        if (canChangeSpot) {
+            j.drawString("*", 20 + 13 + 5, (screenHeight - 45) - (20 + 19 + 1) + 5, Graphics.TOP | Graphics.LEFT);
+            j.drawString("#", (screenWidth - 13) / 2 + 13 / 2 + 7, (screenHeight - 45 - 19) / 2 + 19 + 5, Graphics.TOP | Graphics.LEFT);
+        }
+        // Seat 3 is on the left, 1 on the right, 2 at the top, 0 (this player) at the bottom. The
+        // labels are fixed text, not userNames.
+        j.drawString("Haydar", 5, 70, Graphics.TOP | Graphics.LEFT);
+        j.drawString("" + points[3], 5 + 10, 70 + 15, Graphics.TOP | Graphics.LEFT);
+        j.drawString("Cengiz", 140, 70, Graphics.TOP | Graphics.LEFT);
+        j.drawString("" + points[1], 140 + 10, 70 + 15, Graphics.TOP | Graphics.LEFT);
+        j.drawString("Sibel", 88, 5, Graphics.TOP | Graphics.HCENTER);
+        j.drawString("" + points[2], 88, 5 + 15, Graphics.TOP | Graphics.HCENTER);
+        j.drawString("Ben", 88, 130, Graphics.TOP | Graphics.HCENTER);
+        j.drawString("" + points[0], 88, 130 + 15, Graphics.TOP | Graphics.HCENTER);
+    }
+    
+    public void drawBanner(Graphics g) {
+        
+        if (showGreenRect) {
+            // The clip limits drawing to y 24–67. Drawing the background 136 pixels higher shows
+            // its rows 160–203 in that band.
+            g.setClip(0, 24, 176, 44);
+            g.drawImage(backgroundImage, 0, -136, 0);
+            g.setClip(0, 0, screenWidth, screenHeight);
+        }
+    }
+    
+    public void drawMessageBox(Graphics g) {
+        
+        g.setColor(0xffff00);
+        // Box at (43, 71), 90 × 20, from (176 - 90) / 2 and (208 - 20 - 45) / 2.
+        g.fillRoundRect((screenWidth - 90) / 2, (screenHeight - 20 - 45) / 2, 90, 20, 10, 10);
+        g.setColor(0x999999);
+        g.drawRoundRect((screenWidth - 90) / 2, (screenHeight - 20 - 45) / 2, 90, 20, 10, 10);
+        g.setColor(0);
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        g.drawString("" + lastMessage, screenWidth / 2, (screenHeight - 20 - 45) / 2 + 5, Graphics.HCENTER | Graphics.TOP);
+    }
+    
+    public void drawTusaBanner(Graphics g) {
+        
+        g.setColor(0xffff00);
+        g.fillRoundRect((screenWidth - 90) / 2, (screenHeight - 20 - 45) / 2, 90, 20, 10, 10);
+        g.setColor(0x999999);
+        g.drawRoundRect((screenWidth - 90) / 2, (screenHeight - 20 - 45) / 2, 90, 20, 10, 10);
+        g.setColor(0);
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        g.drawString("Tusa Basin !", (screenWidth / 2), (screenHeight - 20 - 45) / 2 + 5, Graphics.HCENTER | Graphics.TOP);
+    }
+    
+    public void drawGameOverBox(Graphics g) {
+        
+        g.setColor(0xffff00);
+        g.fillRoundRect((screenWidth - 90) / 2, (screenHeight - 20 - 45) / 2, 90, 20, 10, 10);
+        g.setColor(0x999999);
+        g.drawRoundRect((screenWidth - 90) / 2, (screenHeight - 20 - 45) / 2, 90, 20, 10, 10);
+        g.setColor(0);
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        g.drawString("Oyun Bitti !", (screenWidth / 2), (screenHeight - 20 - 45) / 2 + 5, Graphics.HCENTER | Graphics.TOP);
+    }
+    
+    public void changeTurn(int turnindex) {
+        
+        dealer.changeTurn(turnindex);
+    }
+    
+    /**
+     * Puts the moving stone into rack slot whichSlot and unlocks it.
+     */
+    public void eatFrom() {
+        
+        stones[whichSlot].frameIdent = stones[30].frameIdent;
+        // toleftIndex was lowered by one when the draw began, so + 1 is the entry at the count
+        // before the draw.
+        if (stones[30].frameIdent == 53) {
+            stones[whichSlot].frameIdent = leftStones[toleftIndex + 1];
+        }
+        stones[whichSlot].itsLocked = false;
+        stones[whichSlot].dontCool = 1;
+    }
+    
+    public void setShowHighlight() {
+        
+        highlight.visible = 1;
+    }
+    
+    public void openFinishMenu(int turnindex) {
+        
+    }
+    
+    /**
+     * Only the first call per round counts, because indicator then turns false. Every seat but i
+     * loses 1 point.
+     */
+    public void pickStoneWarn(int i) {
+        
+        if (indicator) {
+            System.out.println("Gosterge var");
+            messageShowCounter = 30;
+            lastMessage = "GOSTERGE !";
+            for (int j = 0; j < 4; j++) {
+                if (j != i) {
+                    points[j] -= 1;
+                }
+            }
+            indicator = false;
+        }
+    }
+    
+    /**
+     * Runs once per round, guarded by the endRound flag. i must be 1–3, since the message uses
+     * userNames[i - 1]. Shows seat i's hand in slots 31–45, takes 2 points from every other seat,
+     * and sets endGame if any score is 0 or below.
+     */
+    public void endRound(int i) {
+        
+        if (!endRound) {
+            // runAway keeps the reveal up until a key press clears it.
+            runAway = true;
+            showGreenRect = true;
+            for (int j = 31; j < 46; j++) {
+                stones[j].frameIdent = stonesInHand[i][j - 31];
+            }
+            endRound = true;
+            lastMessage = userNames[i - 1] +" Bitti !";
+            messageShowCounter = 100;
+            for (int j = 0; j < 4; j++) {
+                if (j != i) {
+                    points[j] -= 2;
+                }
+            }
+            for (int j = 0; j < 4; j++) {
+                if (points[j] <= 0) {
+                    endGame = true;
+                }
+            }
+            turnindex = 0;    //end round
+            stones[30].keepx = false;
+        }
+    }
+    
+    /**
+     * Tries four orderings of the rack stones and returns true if any passes isValidSeven. The
+     * stones come from slots 0–23, skipping empty slots and the locked (FIRE-marked) stone. The
+     * orderings are: rack order; numbers ascending; values ascending (colour blocks, then
+     * numbers); values ascending regrouped by number through getcolor.
+     */
+    public boolean isBittiDeclared() {
+        
+            // as has 15 entries, so at most 15 unlocked stones may sit in slots 0–23.
+            int[] as = new int[15];
+            int k = 0;
+            int[] ai = new int[15];
+            for (int l = 0; l < 15; l++) {
+                ai[l] = stonesInHand[0][l];
+            }
+            // 52 is the fake okey (counts as okey), the okey itself is the wildcard -3
+            for (int i1 = 0; i1 < 24; i1++) {
+                if (stones[i1].frameIdent != -1 && !stones[i1].itsLocked) {
+                    if (stones[i1].frameIdent == 52) {
+                        as[k] = okeyFrameIdent;
+                        k++;
+                    } else if (stones[i1].frameIdent == okeyFrameIdent) {
+                        as[k] = -3;
+                        k++;
+                    } else {
+                        as[k] = stones[i1].frameIdent;
+                        k++;
+                    }
+                }
+            }
+            if (isValidSeven(k, as, 0)) {
+                System.out.println("case - 1");
+                return true;
+            }
+            // Each wildcard is swapped to index 0 or 1, and whatever stood there takes its old
+            // place. j1 counts the wildcards and becomes both the first index sorted and the
+            // wildcard budget passed to isValidSeven.
+            int[] ai2 = copyArray(as);
+            int j1 = 0;
+            for (int l1 = 0; l1 < k; l1++) {
+                if (as[l1] == -3) {
+                    if (j1 == 0) {
+                        ai2[l1] = ai2[0];
+                        ai2[0] = -3;
+                        j1 += 1;
+                    } else {
+                        ai2[l1] = ai2[1];
+                        ai2[1] = -3;
+                        j1 += 1;
+                    }
+                }
+            }
+            // Bubble sort on the number alone (value % 13), leaving the leading wildcards in
+            // place, so equal numbers of different colours end up adjacent.
+            for (int i2 = j1; i2 < k - 1; i2++) {
+                for (int j2 = j1; j2 < k - i2 - 1; j2++) {
+                    if (ai2[j2] % 13 > ai2[j2 + 1] % 13) {
+                        int l2 = ai2[j2];
+                        ai2[j2] = ai2[j2 + 1];
+                        ai2[j2 + 1] = l2;
+                    }
+                }
+            }
+            if (isValidSeven(k, ai2, j1)) {
+                System.out.println("case - 2");
+                return true;
+            }
+            int ai4[] = null;
+            int ai6[] = copyArray(as);
+            j1 = 0;
+            for (int i3 = 0; i3 < k; i3++) {
+                if (as[i3] == -3) {
+                    if (j1 == 0) {
+                        ai6[i3] = ai6[0];
+                        ai6[0] = -3;
+                        j1 += 1;
+                    } else {
+                        ai6[i3] = ai6[1];
+                        ai6[1] = -3;
+                        j1 += 1;
+                    }
+                }
+            }
+            // Same sort on the full value, so each colour forms a block in number order.
+            for (int j3 = j1; j3 < k - 1; j3++)
+            {
+                for (int k3 = j1; k3 < k - j3 - 1; k3++)
+                {
+                    if (ai6[k3] > ai6[k3 + 1])
+                    {
+                        int l3 = ai6[k3];
+                        ai6[k3] = ai6[k3 + 1];
+                        ai6[k3 + 1] = l3;
+                    }
+                }
+            }
+            if (isValidSeven(k, ai6, j1))
+            {
+                System.out.println("case - 3");
+                return true;
+            }
+            int ai8[] = null;
+            int ai10[] = copyArray(as);
+            j1 = 0;
+            for (int i4 = 0; i4 < k; i4++)
+            {
+                if (as[i4] == -3)
+                {
+                    if (j1 == 0)
+                    {
+                        ai10[i4] = ai10[0];
+                        ai10[0] = -3;
+                        j1 += 1;
+                    }
+                    else
+                    {
+                        ai10[i4] = ai10[1];
+                        ai10[1] = -3;
+                        j1 += 1;
+                    }
+                }
+            }
+            for (int j4 = j1; j4 < k - 1; j4++)
+            {
+                for (int k4 = j1; k4 < k - j4 - 1; k4++)
+                {
+                    if (ai10[k4] > ai10[k4 + 1])
+                    {
+                        int l4 = ai10[k4];
+                        ai10[k4] = ai10[k4 + 1];
+                        ai10[k4 + 1] = l4;
+                    }
+                }
+            }
+            // getcolor regroups this sorted copy so equal numbers sit together, keeping first-seen
+            // order.
+            if (isValidSeven(k, getcolor(ai10, k), j1))
+            {
+                System.out.println("case - 4");
+                return true;
+            }
+  
+        return false;
+    }
+    
+    // groups stones with the same number next to each other
+    public int[] getcolor(int ai[], int i)
+    {
+        boolean aflag[] = new boolean[i];
+        int ai1[] = new int[i];
+        int j = 0;
+        for (int k = 0; k < i; k++)
+        {
+            if (ai[k] == -3 || aflag[k])
+            {
+                if (ai[k] == -3)
+                {
+                    ai1[j] = -3;
+                    j++;
+                }
+            }
+            else
+            {
+                ai1[j] = ai[k];
+                j++;
+                aflag[k] = true;
+                // Starting at k itself does no harm, since aflag[k] is already set.
+                for (int l = k; l < i; l++)
+                {
+                    if (ai[k] % 13 == ai[l] % 13 && !aflag[l])
+                    {
+                        ai1[j] = ai[l];
+                        j++;
+                        aflag[l] = true;
+                    }
+                }
+            }
+        }
+        return ai1;
+    }
+    
+    public int[] copyArray(int ai[])
+    {
+        int ai1[] = new int[ai.length];
+        for (int i = 0; i < ai.length; i++)
+        {
+            ai1[i] = ai[i];
+        }
+        return ai1;
+    }
+    
+    /**
+     * Checks that ai[j..i-1] splits into groups, each a run of one colour (colour = value / 13,
+     * number = value % 13) or one number in different colours; -3 is a wildcard. j is both the
+     * start index and the number of wildcards left to excuse a group shorter than three, each
+     * excuse spending one. k is the previous stone, l the current group's length, j1 the stone
+     * before a pending wildcard.
+     */
+    public boolean isValidSeven(int i, int ai[], int j)
+    {
+        int k = -1;
+        int l = 1;
+        int i1 = 0;
+        int j1 = -1;
+        for (int k1 = j; k1 < i; k1++)
+        {
+            // k is -1 at the start and after a wildcard that followed a complete group, so this
+            // stone opens a new group.
+            if (k == -1)
+            {
+                k = ai[k1];
+            }
+            else if (j1 != -1)
+            {
+                // The stone after a wildcard is checked against the stone before it: two numbers
+                // higher in the same colour (the wildcard fills the gap), or the same number in
+                // another colour.
+                if (k / 13 == ai[k1] / 13)
+                {
+                    // Number 11 plus a wildcard standing for 12 leaves only 0 to follow; this is
+                    // the 13-to-1 wrap.
+                    if (k % 13 == 11)
+                    {
+                        if (ai[k1] % 13 == 0)
+                        {
+                            k = ai[k1];
+                            l++;
+                        }
+                    }
+                    else if (k % 13 + 2 == ai[k1] % 13)
+                    {
+                        k = ai[k1];
+                        l++;
+                    }
+                }
+                else if (k % 13 == ai[k1] % 13 && k / 13 != ai[k1] / 13)
+                {
+                    k = ai[k1];
+                    l++;
+                }
+                j1 = -1;
+            }
+            else if (ai[k1] == -3)
+            {
+                // A wildcard after a group of three or more opens a fresh group. After a shorter
+                // one it lengthens the current group, and the next stone is compared with k.
+                if (l > 2)
+                {
+                    k = -1;
+                    l = 1;
+                }
+                else
+                {
+                    l++;
+                    j1 = k;
+                }
+            }
+            else if (k % 13 == ai[k1] % 13)
+            {
+                // A second copy of k (same number, same colour) lands here and changes nothing, so
+                // it neither extends nor closes the group.
+                if (k / 13 != ai[k1] / 13)
+                {
+                    k = ai[k1];
+                    l++;
+                }
+            }
+            else if (k / 13 == ai[k1] / 13)
+            {
+                // Number 12 may be followed only by 0 in the same colour. Anything else closes the
+                // group, which needs three stones or one wildcard from j.
+                if (k % 13 == 12)
+                {
+                    if (ai[k1] % 13 == 0)
+                    {
+                        k = ai[k1];
+                        l++;
+                    }
+                    else if (l > 2)
+                    {
+                        k = ai[k1];
+                        i1 += l;
+                        l = 1;
+                    }
+                    else if (j > 0)
+                    {
+                        k = ai[k1];
+                        i1 += l;
+                        l = 1;
+                        j--;
+                    }
+                    else
+                    {
+                        return false;
+                    }
+                }
+                else if (k % 13 + 1 == ai[k1] % 13)
+                {
+                    k = ai[k1];
+                    l++;
+                }
+                else if (l > 2)
+                {
+                    k = ai[k1];
+                    i1 += l;
+                    l = 1;
+                }
+                else if (j > 0)
+                {
+                    k = ai[k1];
+                    i1 += l;
+                    l = 1;
+                    j--;
+                }
+                else
+                {
+                    return false;
+                }
+            }
+            else if (l > 2)
+            {
+                k = ai[k1];
+                i1 += l;
+                l = 1;
+            }
+            else if (j > 0)
+            {
+                k = ai[k1];
+                i1 += l;
+                l = 1;
+                j--;
+            }
+            else
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+    
+    private void collectGarbage() 
+    {
+        System.gc();
+    }
+    
+    public final void resetFrameCounter(int difficulty)
+    {
+        frameCounter = 0;
+    }
+    
+    /**
+     * One table frame, in this order. It counts the message down. Once a finished round's message
+     * has run out and runAway is clear, it deals a new round. It then moves the computer seats
+     * through turnindex 1–7, using stones[30] as the single moving stone, and finally paints. Each
+     * step starts only when stones[30].keepx is false and sets it true again, so a step waits for
+     * the previous move.
+     */
+    public final void runGameFrame( Graphics g, DirectGraphics dg)
+    {
+        if( messageShowCounter > 0 ) 
+        {
+            messageShowCounter--;
+        }
+        // runAway stays true after a revealed hand until a key press, so the reveal stays up past
+        // the message.
+        if (messageShowCounter == 0 && endRound && !runAway) {
+            resetRound();
+            dealer.shuffle();
+            dealer.deal();
+            endRound = false;
+        } 
+        // timer delays the computer turns by that many frames; 30 is at least 1.8 s at the 60 ms
+        // frame minimum.
+        if (timer > 0) 
+        {
+            timer--;
+        }
+        else if (turnindex == 1 && !stones[30].keepx) 
+        {
+            // At turnindex 1, 3 and 5 a computer seat draws. It takes either a face-down pile
+            // stone (frameIdent 53) or the top of the previous seat's discard stack. At 2, 4 and 6
+            // it throws its fifteenth stone onto its own spot (slots 25, 26, 27). At 7 the player
+            // must draw.
+            if (fromSomeone) 
+            {
+                stones[30].x = handsLocation[29][0];
+                stones[30].y = handsLocation[29][1];
+                stones[30].frameIdent = 53;
+                toleftIndex--;
+                // When the pile runs out, all discard stacks are poured back into leftStones in
+                // seat order 0–3 and emptied.
+                if (toleftIndex == 0) 
+                {
+                    System.out.println("tas bitti imdat");
+                    for ( int k = 0; k < 4; k++ ) 
+                    {
+                        for ( int i1 = 0; i1 < undoneIndicator[k]; i1++ ) 
+                        {
+                            leftStones[toleftIndex] = undones[k][i1];
+                            toleftIndex++;
+                        }
+                        undoneIndicator[k] = 0;
+                    }
+                }
+            } 
+            else 
+            {
+                stones[30].x = handsLocation[24][0];
+                stones[30].y = handsLocation[24][1];
+                // Drawing from seat 0's discards needs undoneIndicator[0] of at least 1, or the
+                // index is -1 and the access throws.
+                stones[30].frameIdent = undones[0][undoneIndicator[0] - 1];
+                stones[24].frameIdent = -1;
+                undoneIndicator[0]--;
+            }
+            // x = 175 is the right edge; y = (208 - 45 - 19) / 2 + 1 = 73 is mid-table, the
+            // right-hand seat.
+            stones[30].destinationX = 175;
+            stones[30].destinationY = (screenHeight - 45 - 19) / 2 + 1;
+            stones[30].dontCool = 1;
+            stones[30].keepx = true;
+            stones[30].itsLocked = true;
+            turnindex = 2;
+        }
+        else if (turnindex == 2 && !stones[30].keepx) 
+        {
+            stones[30].x = 175;
+            stones[30].y = (screenHeight - 45 - 19) / 2 + 1;
+            // A computer seat always throws index 14; -1 leaves it holding 14 stones.
+            stones[30].frameIdent = stonesInHand[1][14];
+            stonesInHand[1][14] = -1;
+            stones[30].destinationX = handsLocation[25][0];
+            stones[30].destinationY = handsLocation[25][1];
+            stones[30].dontCool = 1;
+            stones[30].keepx = true;
+            stones[30].itsLocked = true;
+            turnindex = 3;
+        } 
+        else if (turnindex == 3 && !stones[30].keepx) 
+        {
+            if (fromSomeone) 
+            {
+                stones[30].x = handsLocation[29][0];
+                stones[30].y = handsLocation[29][1];
+                stones[30].frameIdent = 53;
+                toleftIndex--;
+            if (toleftIndex == 0) 
+            {
+                System.out.println("tas bitti imdat");
+                for ( int k = 0; k < 4; k++ ) 
+                    {
+                    for ( int i1 = 0; i1 < undoneIndicator[k]; i1++ ) 
+                        {
+                        leftStones[toleftIndex] = undones[k][i1];
+                        toleftIndex++;
+                        }
+                        undoneIndicator[k] = 0;
+                    }
+                }
+            } 
+            else 
+            {
+                stones[30].x = handsLocation[25][0];
+                stones[30].y = handsLocation[25][1];
+                stones[30].frameIdent = undones[1][undoneIndicator[1] - 1];
+                stones[25].frameIdent = -1;
+                undoneIndicator[1]--;
+            }
+            stones[30].destinationX = (screenWidth - 13) / 2 + 1;
+            // y = -19 is one stone height above the top edge, and x = (176 - 13) / 2 + 1 = 82 is
+            // the middle, for the top seat.
+            stones[30].destinationY = -19;
+            stones[30].dontCool = 1;
+            stones[30].keepx = true;
+            stones[30].itsLocked = true;
+            turnindex = 4;
+        } 
+        else if (turnindex == 4 && !stones[30].keepx) 
+        {
+            stones[30].x = (screenWidth - 13) / 2 + 1;
+            stones[30].y = -19;
+            stones[30].frameIdent = stonesInHand[2][14];
+            stonesInHand[2][14] = -1;
+            stones[30].destinationX = handsLocation[26][0] + 2;
+            stones[30].destinationY = handsLocation[26][1];
+            stones[30].dontCool = 1;
+            stones[30].keepx = true;
+            stones[30].itsLocked = true;
+            turnindex = 5;
+        } 
+        else if (turnindex == 5 && !stones[30].keepx) 
+        {
+            
+            if (fromSomeone) 
+            {
+                stones[30].x = handsLocation[29][0];
+                stones[30].y = handsLocation[29][1];
+                stones[30].frameIdent = 53;
+                toleftIndex--;
+            if (toleftIndex == 0) 
+            {
+                System.out.println("tas bitti imdat");
+                for ( int k = 0; k < 4; k++ ) 
+                    {
+                    for ( int i1 = 0; i1 < undoneIndicator[k]; i1++ ) 
+                        {
+                        leftStones[toleftIndex] = undones[k][i1];
+                        toleftIndex++;
+                        }
+                        undoneIndicator[k] = 0;
+                    }
+                }
+            } 
+            else 
+            {
+                stones[30].x = handsLocation[26][0];
+                stones[30].y = handsLocation[26][1];
+                stones[30].frameIdent = undones[2][undoneIndicator[2] - 1];
+                stones[26].frameIdent = -1;
+                undoneIndicator[2]--;
+            }
+            // x = -13 is one stone width left of the screen, for the left seat.
+            stones[30].destinationX = -13;
+            stones[30].destinationY = (screenHeight - 45 - 19) / 2 + 1;
+            stones[30].dontCool = 1;
+            stones[30].keepx = true;
+            stones[30].itsLocked = true;
+            turnindex = 6;
+        } 
+        else if (turnindex == 6 && !stones[30].keepx) 
+        {
+            stones[30].x = -13;
+            stones[30].y = (screenHeight - 45 - 19) / 2 + 1;
+            stones[30].frameIdent = stonesInHand[3][14];
+            stonesInHand[3][14] = -1;
+            stones[30].destinationX = handsLocation[27][0];
+            stones[30].destinationY = handsLocation[27][1];
+            stones[30].dontCool = 1;
+            stones[30].keepx = true;
+            stones[30].itsLocked = true;
+            turnindex = 7;
+        } 
+            // Later calls paint over earlier ones. The banner therefore sits between table and
+            // hand, and the boxes come last.
+            dealer.update();
+            drawBackground(g);          
+            drawScores(g);
+            dealer.paintTable(g);
+            if (pointer.visible == 1) {
+                pointer.paint(g);
+            }
+            if (endRound) {
+                drawBanner(g);
+            }
+            dealer.paintHand(g);
+            if (highlight.visible == 1) {
+                highlight.paint(g);
+            }
+            if (endRound) {
+                drawTusaBanner(g);
+            } 
+            if (endGame) {
+                drawGameOverBox(g);
+            }
+            if (messageShowCounter > 0) {
+                drawMessageBox(g);
+            }
+        
+    }
+    
+    /**
+     * Splash states 1, 2, 15 and 16 move on after splashDuration; 20–22 wait for FIRE. Exceptions
+     * are swallowed, so a missing image leaves the frame partly drawn.
+     */
+    public final void runLoadingFrame(Graphics g, DirectGraphics dg) {
+        
+        try {
+            // splashStartTime 0 means the timer is stopped; the first frame starts both it and the
+            // music.
+            if (splashStartTime == 0L) {
+                splashStartTime = System.currentTimeMillis();
+                Music.playAndRepeat(sound, 2, true, 0);
+                // Each splash start moves the stored difficulty up by one, wrapping from 10 to 0.
+                if (level == 10) {
+                    saveSettings(-1, -1, 0, -1, -1);
+                } else {
+                    saveSettings(-1, -1, level + 1, -1, -1);
+                }
+            }
+            // state first takes splashState itself, so a value below 20 not listed below stays in
+            // state.
+            if (System.currentTimeMillis() - splashStartTime - splashDuration > 0L && splashState < 20) {
+                splashStartTime = 0L;
+                state = splashState;
+                switch (splashState) {
+                    case 1:
+                        state = STATE_GAME;
+                        collectGarbage();
+                        break;
+                    case 2:
+                        state = STATE_GAME;
+                        resetMenuState();
+                        resetFrameCounter(0);
+                        break;
+                    case 15:
+                        state = STATE_GAME;
+                        collectGarbage();
+                        break;
+                    case 16:
+                        switchMenu(MAINMENU);
+                        state = STATE_MENU;
+                        break;
+                }
+                return;
+            }
+            // 0x100 is the fire key
+            if ((splashState == 20) && ((currentKeys & 0x100) != 0)) {
+                splashStartTime = 0L;
+            } else if ((splashState == 21) && ((currentKeys & 0x100) != 0)) {
+                splashStartTime = 0L;
+                switchMenu(MAINMENU);
+                state = STATE_MENU;
+                return;
+            } else if ((splashState == 22) && ((currentKeys & 0x100) != 0)) {
+                splashStartTime = 0L;
+                switchMenu(MAINMENU);
+                state = STATE_MENU;
+                return;
+            }
+            g.setColor(0x5AD1);
+            g.fillRect(0, 0, width, height);
+            g.setColor(0, 0, 66);
+            g.setFont(defaultFont);
+            g.setColor(0xffffff);
+            
+            switch (splashState) {
+                case 1:
+                case 2:
+                    g.setFont(smallFont);
+                    g.setColor(0xffffff);
+                    g.drawString( "y\u00fckleniyor", getWidth() / 2, getHeight() / 3, Graphics.TOP | Graphics.HCENTER);
+                    break;
+                case 16: {
+                    // Loaded and dropped every frame rather than kept.
+                    Image image = Image.createImage("/akiza.png");
+                    g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    image = null;
+                    System.gc();
+                    break;
+                }
+                case 22:
+                    g.drawString( "\u015eU ANA", getWidth() / 2, 5, Graphics.TOP | Graphics.HCENTER );
+                    g.drawString( "KADAR", getWidth() / 2, 30, Graphics.TOP | Graphics.HCENTER );
+                    g.drawString( "TOPLADI\u011eIN", getWidth() / 2, 55, Graphics.TOP | Graphics.HCENTER );
+                    g.drawString( "PUAN", getWidth() / 2, 80, Graphics.TOP | Graphics.HCENTER );
+                    break;
+            }
+            // Shows in 6 of every 40 frames: frameCounter 20–25, 60–65 and 100–105.
+            if (( splashState == 20 || splashState == 22 ) && ( ( frameCounter + 20 ) % 40 < 6 ) )
+            {
+                damga.setFrameIndex( 0 );
+                damga.setPosition( ( width - 27 ) / 2, height - 12 );
+                damga.draw( g, dg );
+            }
+        } catch (Exception e) {
+        }
+    }
+    
+    public synchronized void startThread() 
+    {
+        gameThread = new Thread(this);
+        gameThread.start();
+    }
+    
+    public synchronized void stopThread() 
+    {
+        gameThread = null;
+    }
+
+    public final void run() 
+    {
+        
+        Thread.currentThread();
+        
+        try {
+            while (true) {
+                
+                long time = System.currentTimeMillis();
+                
+                // frameCounter runs 0–119; the blink tests depend on that range.
+                if( ++frameCounter % 120 == 0 ) 
+                {
+                    frameCounter = 0;
+                }
+                
+                // serviceRepaints blocks until paint has run, so elapsed covers the whole frame.
+                repaint();
+                serviceRepaints();
+                
+                long elapsed = System.currentTimeMillis() - time;
+                frameTime = elapsed;
+
+                // Frames take at least 60 ms. The wait is on this canvas's monitor, so a notify on
+                // it ends the wait early.
+                if (elapsed < 60L) {
+                    synchronized( this ) 
+                    {
+                        wait( 60L - elapsed );
+                    }
+                }
+            }
+        } catch (InterruptedException ex) 
+        {
+            // The loop does not restart after an interrupt.
+            System.out.println("gameThread.run da hata var!");
+        }
+    }
+    
+    /**
+     * Loads the menu's own background into image and rereads vibration and sound from the store.
+     * An exception skips the rest, but menuIndex is always reset to 0.
+     */
+    public static final void switchMenu(int i) 
+    {
+        
+        try
+        {
+            if ( i == MAINMENU ) 
+            {
+                menuText = mainMenuItems;
+                image = Image.createImage("/Splash.png");
+            } else if (i == GAMEMENU) 
+            {
+                menuText = gameMenuItems;
+                image = Image.createImage("/menuImage.png");
+            }
+            type = i;
+            System.gc();
+            vibration = loadSettings(1, -1, -1, -1, -1);
+            sound = loadSettings(-1, 1, -1, -1, -1);
+            Music.playAndRepeat( sound, 2, true, 0 );
+        }catch( Exception e ){}
+        menuIndex = 0;
+    }
+    
+    /**
+     * image must be reloaded through switchMenu before runMenuFrame draws again. Every path back
+     * to STATE_MENU here calls it.
+     */
+    public static final void clearSplash() 
+    {
+        image=null;
+        System.gc();
+    }
+    
+    // key masks: 4 = left, 0x20 = right, 0x100 = fire, 0x200 = left soft key
+    public final void runMenuFrame(Graphics g, DirectGraphics dg ) 
+    {
+        
+        try 
+        {
+            // Java's % keeps the sign, so (0 - 1) % length is -1, hence the wrap to the last item.
+            if( currentKeys != 0 && ( currentKeys & 4 ) != 0 ) 
+                {
+                 menuIndex = ( menuIndex - 1 ) % menuText.length;
+                    if ( menuIndex < 0 ) 
+                    {
+                        menuIndex = menuText.length - 1;
+                    }
+                } 
+                else if ( currentKeys != 0 && ( currentKeys & 0x20 ) != 0 )
+                {
+                    menuIndex = ( menuIndex + 1 ) % menuText.length;
+                } 
+                else if ( ( currentKeys != 0 && ( currentKeys & 0x100 ) != 0 ) || ( currentKeys != 0 && ( currentKeys & 0x200 ) != 0 ) ) 
+                    {
+                        // FIRE or the left soft key selects the item.
+                        if ( type == MAINMENU ) 
+                        {
+                            switch ( menuIndex ) 
+                                {
+                                    case 0: //NEW GAME
+                                    resetMenuState();
+                                    state = STATE_GAME;
+                                    level = 1;
+                                    resetFrameCounter(level);
+                                    // Cleared so the selecting press is not seen again by the
+                                    // game.
+                                    currentKeys = 0;
+                                    heldKeys = 0;
+                                    keyState = 0;
+                                    return;
+                                    case 1: //SOUND
+                                    sound = ( sound + 1 ) % 2;
+                                    saveSettings(-1, sound, -1, -1, -1);
+                                    
+                                    if ( sound == 0 )
+                                    {
+                                        Music.stop();
+                                        break;
+                                    }
+                                    Music.playAndRepeat( sound, 2, true, 0 );
+                                    break;
+                                    case 2: //VIBRATION
+                                    vibration = ( vibration + 1 ) % 2;
+                                    saveSettings(vibration, -1, -1, -1, -1);
+                                    break;
+                                    case 3: // RULES
+                                    clearSplash();
+                                    state = STATE_SCREEN;
+                                    openScreen(11);
+                                    return;
+                                    case 4: //ABOUT
+                                    clearSplash();
+                                    state = STATE_SCREEN;
+                                    openScreen(12);
+                                    return;
+                                    case 5: //MORE GAMES
+                                    clearSplash();
+                                    state = STATE_SCREEN;
+                                    openScreen(15);
+                                    return;
+                                    case 6: //EXIT
+                                    midlet.endGame();
+                                    for ( ;; );
+                                }
+                            } else if ( type == GAMEMENU )
+                            {
+                                switch ( menuIndex )
+                                {
+                                    case 0: //DEVAM
+                                        currentKeys = 0;
+                                        heldKeys = 0;
+                                        keyState = 0;
+                                        clearSplash();
+                                        state = STATE_GAME;
+                                        Music.stop();
+                                    return;
+                                    case 1: //SOUND
+                                        sound = ( sound + 1 ) % 2;
+                                        saveSettings( -1, sound, -1, -1, -1 );
+                                        if( sound == 0 ) 
+                                        {
+                                            Music.stop();
+                                            break;
+                                        }
+                                        Music.playAndRepeat( sound, 2, true, 0 );
+                                    break;
+                                    case 2: //VIBRATION
+                                        vibration = ( vibration + 1 ) % 2;
+                                    saveSettings( vibration, -1, -1, -1, -1 );
+                                    break;
+                                    case 3: //MAIN MENU
+                                        collectGarbage();
+                                        clearSplash();
+                                        state = STATE_MENU;
+                                        switchMenu(MAINMENU);
+                                        return;
+                                    case 4: //EXIT
+                                        midlet.endGame();
+                                        for ( ;; );
+                                }
+                            }
+                        }
+                    }catch( Exception e ){}
+                int canvasWidth = this.getWidth();
+                int canvasHeight = this.getHeight();
+                g.setFont( smallFont );
+                g.setColor( 0xffffff );
+                if ( type == MAINMENU )
+                {
+                    g.drawImage( image, 0, 0, Graphics.TOP | Graphics.LEFT );
+                } else if ( type == GAMEMENU )
+                {
+                    g.drawImage(image, 0, canvasHeight - image.getHeight(), Graphics.TOP | Graphics.LEFT);
+                }
+                // The same sprite is drawn again at the left corner with rotate(1), then set back
+                // to rotate(0) for later draws.
+                damga.setFrameIndex( 1 );
+                damga.setPosition( width - 20, height - 11 );
+                damga.draw( g, dg );
+                damga.rotate( 1 );
+                damga.setPosition( -8, height - 11 );
+                damga.draw( g, dg );
+                damga.rotate( 0 );
+                g.setFont( smallFont );
+                g.setColor( 0xffcc66 );
+                // The on/off text is chosen by comparing labels, so these strings must match the
+                // menu arrays.
+                if ( menuText[menuIndex].equals( "Ses" ) )
+                {
+                    g.drawString( sound == 1 ? "Ses A\u00e7\u0131k" : "Ses Kapal\u0131", canvasWidth / 2, getHeight() - 12, Graphics.TOP | Graphics.HCENTER );
+                } else if ( menuText[menuIndex].equals( "Titre\u015fim" ) )
+                {
+                    g.drawString( vibration == 1 ? "Titre\u015fim A\u00e7\u0131k" : "Titre\u015fim Kapal\u0131", canvasWidth / 2, getHeight() - 12, Graphics.TOP | Graphics.HCENTER );
+                } else
+                {
+                    g.drawString(menuText[menuIndex], canvasWidth / 2, getHeight() - 12, Graphics.TOP | Graphics.HCENTER );
+                }
+                
+                if( ( frameCounter + 20 ) % 40 < 6 ) 
+                {
+                    damga.setFrameIndex( 0 );
+                    damga.setPosition( ( width - 27 ) / 2, height - 12 );
+                    damga.draw( g, dg );
+                }
+    }
+
+    public static final void resetMenuState()
+    {
+        try 
+        {
+            screenText = null;
+            System.gc();
+            menuIndex = 0;
+        } catch( Exception e )
+        {
+        }
+    }
+    
+    /**
+     * Ids: 10 level, 11 and 13 rules, 12 about, 15 the game list. linesPerPage goes back to 12
+     * unless the case sets 6.
+     */
+    public static final void openScreen(int parametry)
+    {
+        try
+        {
+            screenId = parametry;
+            page = 0;
+            linesPerPage = 12;
+            switch( parametry ) 
+                {
+                case 10: //LEVEL
+                    screenText = emptyText;
+                    linesPerPage = 6;
+                    break;
+                case 11:
+                case 13:
+                    screenText = rulesText;
+                    break;
+                case 12:
+                    screenText = aboutText;
+                    break;
+                case 15:
+                {
+                    // lists the games given in the application properties "OYUN-1", "OYUN-2", ...
+                    int index = 1;
+                    // keySource joins the property values in index order. PUBLISHERKEY must match
+                    // its check code, or the MIDlet is destroyed.
+                    String keySource = "";
+                    multimedia.removeAllElements();
+                    while (true)
+                    {
+                        String appProperty = midlet.getAppProperty("OYUN-" + index);
+                        if (appProperty == null)
+                        {
+                            String publisherNo = midlet.getAppProperty("PUBLISHERNO");
+                            if (!verifyKey(keySource, midlet.getAppProperty("PUBLISHERKEY")))
+                            {
+                                midlet.destroyApp(true);
+                                return;
+                            }
+                            Vector vector = new Vector();
+                            for (int i = 0; i < multimedia.size(); i++)
+                            {
+                                String entry = (String) multimedia.elementAt(i);
+                                // Each entry has the form name/code. Without a '/', substring
+                                // throws, and the outer catch leaves screenText as it was.
+                                int slash = entry.indexOf("/");
+                                String gameName = entry.substring(0, slash);
+                                String smsCode = entry.substring(slash + 1);
+                                vector.addElement(gameName);
+                                vector.addElement("K\u0131sa mesajla");
+                                vector.addElement(smsCode + " yaz");
+                                vector.addElement(publisherNo + " no'ya gonder");
+                                vector.addElement("oyun cebine gelsin");
+                                vector.addElement("");
+                            }
+                            // Dropping the trailing blank gives 6n - 1 lines for n games; at 6
+                            // lines per page each game fills one page, e.g. 2 games give 11 lines
+                            // on pages 0 and 1. With no OYUN-1 the vector is empty, and this call
+                            // throws into the outer catch.
+                            vector.removeElementAt(vector.size() - 1);
+                            multimedia.removeAllElements();
+                            String[] lines = new String[vector.size()];
+                            for (int i = 0; i < vector.size(); i++)
+                            {
+                                lines[i] = vector.elementAt(i).toString();
+                            }
+                            vector.removeAllElements();
+                            System.gc();
+                            screenText = lines;
+                            linesPerPage = 6;
+                            break;
+                        }
+                        keySource = keySource + appProperty;
+                        multimedia.addElement(appProperty);
+                        index++;
+                    }
+                    break;
+                }
+            }
+            System.gc();
+            
+            try
+            {
+                System.gc();
+            } catch (Exception e)
+            {}
+            System.gc();
+            
+            // lvl seeds the level screen with the stored difficulty.
+            lvl =  loadSettings(-1, -1, 1, -1, -1);
+            System.out.println("  Level = " + lvl );
+            Music.playAndRepeat( sound, 2, true, 0 );
+            
+            }catch (Exception e) {
+            System.out.println("  hata var = " );
+        }
+    }
+    
+    public final void runScreenFrame(Graphics g, DirectGraphics dg)
+    {
+        
+        if (currentKeys != 0 && (currentKeys & 4) != 0) 
+        {
+            page--;
+            if (page < 0) 
+            {
+                page = 0;
+            }
+        } else if (currentKeys != 0 && (currentKeys & 0x20) != 0) 
+        {
+            page++;
+        } else if ((currentKeys != 0 && (currentKeys & 0x100) != 0) || (currentKeys != 0 && (currentKeys & 0x200) != 0)) 
+        {
+            currentKeys = 0;
+            switch (screenId) 
+            {
+                
+                case 10:
+                    saveSettings(-1, -1, 1, -1, -1);
+                    resetMenuState();
+                    state = STATE_MENU;
+                    switchMenu(MAINMENU);
+                    return;
+                case 11:
+                case 12:
+                case 15:
+                    resetMenuState();
+                    switchMenu(MAINMENU);
+                    state = STATE_MENU;
+                    return;
+                case 13:
+                    resetMenuState();
+                    state = STATE_GAME;
+                    level = 1;
+                    resetFrameCounter(level);
+                    currentKeys = 0;
+                    heldKeys = 0;
+                    keyState = 0;
+                    return;
+                    
+            }
+        }
+        
+        int canvasWidth = this.getWidth();
+        this.getHeight();
+        boolean flag = false;
+       
+        g.setColor( 0x039A06 );
+        g.fillRect( 0, 0, width, height );
+        g.setFont( defaultFont );
+        g.setColor( 0xffffff );
+        int i1 = 25;
+        switch( screenId ) 
+        {
+            case 10: //SEVIYE EKRANI
+                g.setColor( 0xffffff );
+                g.drawRoundRect( 10, this.getHeight() / 2, this.getWidth() - 20, 10, 10, 10 );
+                g.drawString( "SEV\u0130YE", this.getWidth() / 2 + 1, this.getHeight() / 3 - 15, Graphics.TOP | Graphics.HCENTER );
+                g.drawString(lvl + "", this.getWidth() / 2, this.getHeight() / 3, Graphics.TOP | Graphics.HCENTER );
+                try 
+                {
+                    
+                    Image image = Image.createImage("/menuImage.png");
+                    g.drawImage(image, 0, this.getHeight() - 32, Graphics.TOP | Graphics.LEFT);
+                    image = null;
+                } catch (Exception exception) {
+                }
+                g.setColor( 0xffffff );
+                if ( currentKeys != 0 && ( currentKeys & 4 ) != 0 ) 
+                {
+                    lvl--;
+                    if ( lvl < 1 ) 
+                    {
+                        lvl = 1;
+                    }
+                } 
+                else if ( currentKeys != 0 && ( currentKeys & 0x20 ) != 0 ) 
+                {
+                    lvl++;
+                    if ( lvl > 10 ) 
+                    {
+                        lvl = 10;
+                    }
+                }
+                // lvl stays in 1–10. The bar is (width - 20) * lvl / 10 - 2 wide, e.g. 156 * 5 /
+                // 10 - 2 = 76 at width 176.
+                g.fillRoundRect( 11, this.getHeight() / 2 + 2, ( this.getWidth() - 20 ) * lvl / 10 - 2, 8, 10, 10 );
+                flag = true;
+                break;
+            case 11: //KURALLAR
+                g.setColor(0xffffff);
+                g.drawString( "KURALLAR", canvasWidth / 2, 5, Graphics.TOP | Graphics.HCENTER );
+                flag = true;
+                break;
+            case 12: //HAKKINDA
+                g.setColor(0xffffff);
+                g.drawString( "HAKKINDA", canvasWidth / 2, 5, Graphics.TOP | Graphics.HCENTER );
+                flag = true;
+                break;
+            case 13:
+                i1 = 25;
+                g.setColor( 0xff0000 );
+                g.drawString( "NOEL BABA", canvasWidth / 2, 5, Graphics.TOP | Graphics.HCENTER );
+                flag = true;
+                break;
+            case 15: //MORE GAMES
+                linesPerPage = 6;
+                i1 = 60;
+                lineHeight = 17;
+                break;
+        }
+        damga.setFrameIndex( 1 );
+        damga.setPosition( width - 20, height - 11 );
+        damga.draw( g, dg );
+        damga.rotate( 1 );
+        damga.setPosition( -8, height - 11 );
+        damga.draw( g, dg );
+        damga.rotate( 0 );
+        g.setFont( smallFont );
+        g.setColor( 0xffcc66 );
+        g.setFont( smallFont );
+        
+        // Shows in 17 of every 40 frames, longer than the menu's 6.
+        if( flag && ( ( frameCounter + 20 ) % 40 < 17 ) )
+        {
+            damga.setFrameIndex( 0 );
+            damga.setPosition( ( width - 27 ) / 2, height - 12 );
+            damga.draw( g, dg );
+        }
+        g.setColor( 0xffffff );
+        int j1;
+        // j1 is the number of lines on the shown page, and page is pulled back when it runs past
+        // the end. Example: 11 lines at 6 per page, page 2 becomes page 1 showing 5 lines.
+        if ( page == 0 ) {
+            
+            if ( screenText.length < linesPerPage )
+            {
+                j1 = screenText.length;
+            } else
+            {
+                j1 = linesPerPage;
+            }
+        }
+        else if ( screenText.length % linesPerPage == 0 )
+        {    
+            // When the length divides evenly, any page past 0 is set to the last full page.
+            page = screenText.length / linesPerPage - 1;
+            j1 = linesPerPage;
+        } else if ( ( page * linesPerPage ) > ( screenText.length - linesPerPage ) )
+        {
+            page = screenText.length / linesPerPage;
+            j1 = screenText.length - ( page * linesPerPage );
+        } else
+        {
+            j1 = linesPerPage;
+        }
+        for( int line = page * linesPerPage; line < page * linesPerPage + j1; line++ ) 
+        {
+            // Only screen 11 is left-aligned at x = 20; screen 13 shows the same text centred.
+            if ( screenId == 11 ) 
+            {
+                g.drawString( screenText[ line ], 20, i1 + ( ( line - page * linesPerPage ) * lineHeight ), Graphics.TOP | Graphics.LEFT );
+                
+            } 
+            else
+            {
+                g.drawString( screenText[ line ], canvasWidth / 2, i1 + ( ( line - page * linesPerPage ) * lineHeight ), Graphics.TOP | Graphics.HCENTER );
+            }
+        }
+    }
+
+    public final void paint(Graphics g) 
+    {
+        DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+        // The whole screen is cleared to black only on the first paint.
+        if ( !screenCleared )
+        {
+            g.setColor( 0, 0, 0 ); 
+            g.fillRect( 0, 0, this.getWidth(), this.getHeight() );
+            screenCleared = true;
+        }
+        if( isShown() )
+        {
+            if( state == STATE_MENU ) 
+            {
+                // Menu, text-screen and splash frames work on a snapshot of keyState and then
+                // clear it, so each press acts in one frame. The game takes keys directly in
+                // keyPressed.
+                currentKeys = keyState;
+                this.runMenuFrame(g, dg); 
+                keyState = 0;
+            } else if( state == STATE_GAME )
+            {
+                this.runGameFrame(g, dg);
+            } else if( state == STATE_SCREEN ) 
+            {
+                currentKeys = keyState;
+                this.runScreenFrame( g, dg );
+                keyState = 0;
+            }else if (state == STATE_SPLASH)
+            {
+                currentKeys = keyState;
+                this.runLoadingFrame(g, dg);
+                keyState = 0;
+            }
+            
+        }
+    }
+
+    /**
+     * Soft keys add 0x200 (-6) or 0x400 (-7) to keyState. Any other key replaces keyState with 1
+     * << its game action, so a key with no game action gives 1. heldKeys gains the same mask, and
+     * keyReleased removes it.
+     */
+    public void keyPressed(int keyCode)
+    {
+        
+        if(isShown()) 
+        {
+            if(keyCode == -6) {
+                keyState += 512;
+                heldKeys += 512;
+            } else if(keyCode == -7) 
+            {
+                keyState += 1024;
+                heldKeys += 1024;
+            } else
+            {
+                int mask = 1 << this.getGameAction(keyCode);
+                keyState = mask;
+                heldKeys += mask;
+            }
+        }
+        // Key state is cleared before the game menu opens, so this press does not also select a
+        // menu item.
+        if( state == STATE_GAME && keyState != 0 && (keyState & 0x200) != 0) 
+        {
+            currentKeys = 0;
+            heldKeys = 0;
+            keyState = 0;
+            state = STATE_MENU;
+            switchMenu(GAMEMENU);
+            return;
+        }
+        int i = this.getGameAction(keyCode);
+        if (endGame)
+        {
+            currentKeys = 0;
+            heldKeys = 0;
+            keyState = 0;
+            state = STATE_MENU;
+            switchMenu(MAINMENU);
+            collectGarbage();
+            endGame = false;
+        }
+        // The first key after a revealed hand only clears runAway, which lets runGameFrame deal
+        // the next round.
+        if (runAway)
+        {
+            runAway = false;
+            return;
+        }
+        // The first FIRE on a non-empty slot marks it (locked, shouldEat). The second swaps the
+        // marked stone with the one under the cursor and unlocks it. FIRE twice on one slot
+        // therefore just unmarks it.
+        if (i == FIRE) 
+        {
+            if (highlight.visible == 1) {
+                if (shouldEat == -1) {
+                    if (stones[cursorIndex].frameIdent != -1) {
+                        stones[cursorIndex].itsLocked = true;
+                        shouldEat = cursorIndex;
+                        if (!canChangeSpot) {
+                            youEat = true;
+                        }
+                    }
+                } else {
+                    stones[shouldEat].itsLocked = false;
+                    stones[shouldEat].dontCool = 1;
+                    int j = 0;
+                    j = stones[shouldEat].frameIdent;
+                    stones[shouldEat].frameIdent = stones[cursorIndex].frameIdent;
+                    stones[cursorIndex].frameIdent = j;
+                    youEat = false;
+                    shouldEat = -1;
+                }
+            }
+            return;
+        }
+        // The rack has 24 slots in two rows of 12. Left and right wrap around 0–23; up and down
+        // add or subtract 12 modulo 24, so both reach the other row.
+        switch (keyCode) {
+            case -4:
+            case 54: // '6'
+                cursorIndex++;
+                if (cursorIndex == 24) {
+                    cursorIndex = 0;
+                }
+                highlight.setPosition(handsLocation[cursorIndex][0], handsLocation[cursorIndex][1]);
+                return;
+
+            case -3:
+            case 52: // '4'
+                cursorIndex--;
+                if (cursorIndex == -1) {
+                    cursorIndex = 23;
+                }
+                highlight.setPosition(handsLocation[cursorIndex][0], handsLocation[cursorIndex][1]);
+                return;
+
+            case -2:
+            case 50: // '2'
+                cursorIndex += 12;
+                if (cursorIndex > 23) {
+                    cursorIndex -= 24;
+                }
+                highlight.setPosition(handsLocation[cursorIndex][0], handsLocation[cursorIndex][1]);
+                return;
+
+            case -1:
+            case 56: // '8'
+                cursorIndex -= 12;
+                if (cursorIndex < 0) {
+                    cursorIndex += 24;
+                }
+                highlight.setPosition(handsLocation[cursorIndex][0], handsLocation[cursorIndex][1]);
+                return;
+
+            case 35: // '#'
+                // Throws the marked stone to slot 24, this player's discard spot, and starts the
+                // computer turns at turnindex 1. Allowed after drawing (turnindex 8) or on the
+                // round's first move, and only with a stone marked.
+                if ((turnindex == 8 && youEat) || (firstMove && youEat && turnindex == 0)) {
+                    System.out.println("key pound:-11");
+                    firstMove = false;
+                    stones[30].x = handsLocation[shouldEat][0];
+                    stones[30].y = handsLocation[shouldEat][1];
+                    stones[30].frameIdent = stones[shouldEat].frameIdent;
+                    stones[shouldEat].frameIdent = -1;
+                    stones[30].destinationX = handsLocation[24][0];
+                    stones[30].destinationY = handsLocation[24][1];
+                    stones[30].dontCool = 1;
+                    stones[30].keepx = true;
+                    stones[30].itsLocked = true;
+                    turnindex = 1;
+                    youEat = false;
+                    highlight.visible = 1;
+                    shouldEat = -1;
+                    System.out.println("key pound:-2");
+                } else if (turnindex == 7) {
+                    // turnindex 7 draws from the pile into the first empty slot at or after the
+                    // cursor, wrapping. If no slot is empty, the destination and whichSlot keep
+                    // their old values.
+                    System.out.println("key pound:-3");
+                    stones[30].x = handsLocation[29][0];
+                    stones[30].y = handsLocation[29][1];
+                    stones[30].frameIdent = 53;
+                    toleftIndex--;
+                    // Same refill as in runGameFrame when the pile is empty.
+                    if (toleftIndex == 0) {
+                        System.out.println("tas bitti imdat");
+                        for (int k = 0; k < 4; k++) {
+                            for (int i1 = 0; i1 < undoneIndicator[k]; i1++) {
+                                leftStones[toleftIndex] = undones[k][i1];
+                                toleftIndex++;
+                            }
+
+                            undoneIndicator[k] = 0;
+                        }
+
+                    }
+                    for (int j = 0; j < 24; j++) {
+                        int l = cursorIndex + j;
+                        if (l > 23) {
+                            l -= 24;
+                        }
+                        if (stones[l].frameIdent == -1) {
+                            stones[30].destinationX = handsLocation[l][0];
+                            stones[30].destinationY = handsLocation[l][1];
+                            whichSlot = l;
+                            break;
+                        }
+                    }
+
+                    stones[30].dontCool = 1;
+                    stones[30].keepx = true;
+                    stones[30].itsLocked = true;
+                    turnindex = 8;
+                    canChangeSpot = false;
+                    System.out.println("key pound:-4");
+                    return;
+                }
+                return;
+
+            case 42: // '*'
+                // Takes the top of seat 3's discard stack, which needs undoneIndicator[3] of at
+                // least 1.
+                if (canChangeSpot) {
+                    stones[30].x = handsLocation[27][0];
+                    stones[30].y = handsLocation[27][1];
+                    stones[30].frameIdent = undones[3][undoneIndicator[3] - 1];
+                    undoneIndicator[3]--;
+                    for (int j = 0; j < 24; j++) {
+                        int k1 = cursorIndex + j;
+                        if (k1 > 23) {
+                            k1 -= 24;
+                        }
+                        if (stones[k1].frameIdent == -1) {
+                            stones[30].destinationX = handsLocation[k1][0];
+                            stones[30].destinationY = handsLocation[k1][1];
+                            whichSlot = k1;
+                            break;
+                        }
+                    }
+
+                    stones[30].dontCool = 1;
+                    stones[30].keepx = true;
+                    stones[30].itsLocked = true;
+                    turnindex = 8;
+                    canChangeSpot = false;
+                    return;
+                }
+                return;
+
+            case 48: // '0'
+                if ((turnindex == 8 && youEat) || (firstMove && youEat && turnindex == 0)) 
+                {
+                     // While indicator is true, showing the indicator stone calls
+                     // pickStoneWarn(0), which costs each other seat a point once per round.
+                     if (stones[cursorIndex].frameIdent == indicatorFrameIdent && indicator) 
+                     {
+                         System.out.println("gostergeeee");
+                         pickStoneWarn(0);
+                     } else {
+                         // A finished hand costs each other seat 2 points, or 4 when the stone
+                         // under the cursor is the okey. That stone is then taken off the rack.
+                         if (isBittiDeclared()) {
+                             endRound = true;
+                             lastMessage = "Eliniz Bitti !";
+                             messageShowCounter = 100;
+                             // finishing with the okey costs the others double
+                             for (int j1 = 0; j1 < 4; j1++) {
+                                 if (j1 != 0) {
+                                     if (stones[cursorIndex].frameIdent == okeyFrameIdent) {
+                                         points[j1] -= 4;
+                                     } else {
+                                         points[j1] -= 2;
+                                     }
+                                 }
+                             }
+
+                             // turnindex 0 with keepx false keeps the computer turns idle until
+                             // the next deal.
+                             turnindex = 0;
+                             stones[30].keepx = false;
+                             stones[cursorIndex].itsLocked = false;
+                             stones[cursorIndex].frameIdent = -1;
+                             return;
+                         }
+                         lastMessage = "EL BITMEMIS !";
+                         messageShowCounter = 20;
+                     }
+                 }
+                 return;
+            default:
+                return;
+         }
+    }
+
+    public void keyReleased(int keyCode)
+    {
+        
+        if(isShown())
+        {
+            if(keyCode == -6)
+            {
+                heldKeys -= 512;
+            } else if(keyCode == -7) 
+            {
+                heldKeys -= 1024;
+            } else
+            {
+                heldKeys -= 1 << this.getGameAction(keyCode);
+            }
+            if(heldKeys < 0)
+            {
+                heldKeys = 0;
+            }
+        }
+    }
+    
+    public void showNotify()
+    {
+        super.showNotify();
+        keyState = 0;
+        heldKeys = 0;
+    }
+
+    public void hideNotify()
+    {
+        super.hideNotify();
+        keyState = 0;
+        heldKeys = 0;
+    }
+    
+    /**
+     * A negative argument leaves that field unchanged. As called here, the first value (stored
+     * through setMusicLevel) is the vibration flag, the second the sound flag, the third the
+     * difficulty. The store is opened, written and closed on every call.
+     */
+    public static void saveSettings( int beaten, int sound, int level, int background, int highscore )
+    {
+        
+        SettingsStore settingstore = new SettingsStore("OkeySettings");
+        settingstore.loadSafely();
+        if( beaten >= 0 ) 
+        {
+            settingstore.setMusicLevel(beaten);
+        }
+        if( sound >= 0 ) 
+        {
+            settingstore.setEffectLevel(sound);
+        }
+        if( level >= 0 ) 
+        {
+            settingstore.setDifficulty(level);
+        }
+        if( background >= 0 ) 
+        {
+            settingstore.setProgress(background);
+        }
+        if( highscore >= 0 ) 
+        {
+            settingstore.setBestScore(highscore);
+        }
+        settingstore.saveData();
+        settingstore.closeStore();
+        settingstore = null;
+        System.gc();
+    }
+    
+    /**
+     * Callers pass one non-negative argument to pick the field. If several are, the last one read
+     * wins; with none the result is 0.
+     */
+    public static int loadSettings( int beaten, int sound, int level, int background, int highscore )
+    {
+        
+        SettingsStore settingstore = new SettingsStore("OkeySettings");
+        settingstore.loadSafely();
+        int i = 0;
+        if (beaten >= 0) {
+            i = settingstore.getMusicLevel();
+        }
+        if (sound >= 0) {
+            i = settingstore.getEffectLevel();
+        }
+        if (level >= 0) {
+            i = settingstore.getDifficulty();
+        }
+        if (background >= 0) {
+            i = settingstore.getProgress();
+        }
+        if (highscore >= 0) {
+            i = settingstore.getBestScore();
+        }
+        settingstore.closeStore();
+        settingstore = null;
+        System.gc();
+        return i;
+    }
+    
+    // CRC-32 table based checksum, its hex digits interleaved with random hex digits
+    public static String computeCheckCode(String s)
+    {
+        
+        int i;
+        int j;
+        int k;
+        String s1;
+        int ai[];
+        int l;
+        byte abyte0[];
+        
+        // The register starts at 0 and is not inverted at the end, so results differ from the
+        // standard CRC-32 of the same bytes.
+        j = 0;
+        k = 0;
+        s1 = "";
+        
+        ai = new int[256];
+        for ( l = 0; l < 256; l++ )
+        {
+            i = l;
+        
+            int bit = 8;
+            do {
+                if ( --bit < 0 ) 
+                {
+                    break; 
+                }
+                if ( ( i & 1 ) != 0 ) 
+                {
+                    i = 0xedb88320 ^ ( i >>> 1 );
+                } else
+                {
+                    i = i >>> 1; 
+                }
+            } while ( true );
+            ai[l] = i;
+        }
+        // getBytes uses the platform's default encoding, so non-ASCII input may hash differently
+        // across devices.
+        abyte0 = s.getBytes();
+        l = abyte0.length;
+        do
+        {
+            if ( --l < 0 )
+            {
+                break; 
+            }
+            j = ai[ ( j ^ abyte0[k++] ) & 0xFF ] ^ ( j >>> 8 );
+        } while ( true );
+        
+        i = j;
+        // Made positive so the hex form has no minus sign.
+        if ( i < 0 )
+        {
+            i *= -1;
+        }
+        Random random = new Random();
+        s = Integer.toString( i, 16 ).toUpperCase();
+        // The output has 16 characters: each checksum digit is followed by a random lowercase hex
+        // digit. Example: 1A2B3C4D with random digits 7,0,f,9,3,c,1,e gives 17A02fB933Cc41De.
+        for ( l = 0; l < 8; l++ )
+        {
+            // nextInt() % 16 lies in -15..15; negating the negatives gives 0..15.
+            int digit = random.nextInt() % 16;
+            if ( digit < 0 ) {
+                digit *= -1;
+            }
+            String hexDigit = Integer.toString( digit, 16 );
+            s1 = s1 + s.charAt( l ) + hexDigit;
+        }
+        return s1;
+    }
+    
+    /**
+     * s1 must have exactly 16 characters. Odd positions are ignored, so codes made at different
+     * times for the same input all match.
+     */
+    public static boolean verifyKey( String appProperty, String s1 )
+    {
+        
+        boolean flag = false;
+        if ( s1.length() != 16 )
+        {
+            return false;
+        }
+        String s2 = computeCheckCode( appProperty );
+        String s3 = "";
+        String s4 = "";
+        // only the even positions carry the checksum
+        for ( int i = 0; i < 15; i++ )
+        {
+            s3 = s3 + s1.charAt( i );
+            s4 = s4 + s2.charAt( i++ );
+        }
+        s1 = s3;
+        s2 = s4;
+        if ( s2.equals( s1 ) )
+        {
+            flag = true;
+        }
+        return flag;
+    }
+}
