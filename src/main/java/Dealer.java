@@ -28,42 +28,42 @@ public class Dealer {
 
         for (i = 0; i < 12; i++) {
             // x is 13i + 10, so i = 11 gives 153.
-            game.tilePositions[i][0] = (13 * i) + 10;
-            game.tilePositions[i][1] = game.playHeight - 45;
-            game.tilePositions[31 + i][0] = (13 * i) + 10;
-            game.tilePositions[31 + i][1] = game.playHeight - 45 - 136;
+            game.handsLocation[i][0] = (13 * i) + 10;
+            game.handsLocation[i][1] = game.screenHeight - 45;
+            game.handsLocation[31 + i][0] = (13 * i) + 10;
+            game.handsLocation[31 + i][1] = game.screenHeight - 45 - 136;
         }
 
         for (i = 0; i < 12; i++) {
-            game.tilePositions[i + 12][0] = (13 * i) + 10;
+            game.handsLocation[i + 12][0] = (13 * i) + 10;
             // The second row sits 21 px lower: a 19 px tile plus a 2 px gap.
-            game.tilePositions[i + 12][1] = game.playHeight - 45 + 19 + 2;
+            game.handsLocation[i + 12][1] = game.screenHeight - 45 + 19 + 2;
             if (i < 3) {
-                game.tilePositions[31 + i + 12][0] = (13 * i) + 10;
-                game.tilePositions[31 + i + 12][1] = game.playHeight - 45 + 19 + 2 - 136;
+                game.handsLocation[31 + i + 12][0] = (13 * i) + 10;
+                game.handsLocation[31 + i + 12][1] = game.screenHeight - 45 + 19 + 2 - 136;
             }
         }
 
-        game.tilePositions[26][0] = 21;
-        game.tilePositions[26][1] = 21;
+        game.handsLocation[26][0] = 21;
+        game.handsLocation[26][1] = 21;
 
-        game.tilePositions[25][0] = game.playWidth - (20 + 13 + 1);
-        game.tilePositions[25][1] = 21;
+        game.handsLocation[25][0] = game.screenWidth - (20 + 13 + 1);
+        game.handsLocation[25][1] = 21;
 
-        game.tilePositions[27][0] = 21;
-        game.tilePositions[27][1] = game.playHeight - 45 - (20 + 19 + 1);
+        game.handsLocation[27][0] = 21;
+        game.handsLocation[27][1] = game.screenHeight - 45 - (20 + 19 + 1);
 
-        game.tilePositions[24][0] = game.playWidth - (20 + 13 + 1);
-        game.tilePositions[24][1] = game.playHeight - 45 - (20 + 19 + 1);
+        game.handsLocation[24][0] = game.screenWidth - (20 + 13 + 1);
+        game.handsLocation[24][1] = game.screenHeight - 45 - (20 + 19 + 1);
 
-        game.tilePositions[28][0] = ((game.playWidth - 13) / 2) - 13 + 5;
-        game.tilePositions[28][1] = (game.playHeight - 45 - 19) / 2;
+        game.handsLocation[28][0] = ((game.screenWidth - 13) / 2) - 13 + 5;
+        game.handsLocation[28][1] = (game.screenHeight - 45 - 19) / 2;
 
-        game.tilePositions[29][0] = ((game.playWidth - 13) / 2) + 9;
-        game.tilePositions[29][1] = (game.playHeight - 45 - 19) / 2;
+        game.handsLocation[29][0] = ((game.screenWidth - 13) / 2) + 9;
+        game.handsLocation[29][1] = (game.screenHeight - 45 - 19) / 2;
 
         for (i = 0; i < 46; i++) {
-            tiles2[i].setPosition(game.tilePositions[i][0], game.tilePositions[i][1]);
+            tiles2[i].setPosition(game.handsLocation[i][0], game.handsLocation[i][1]);
         }
 
     }
@@ -82,7 +82,7 @@ public class Dealer {
     }
 
     // Shuffles the 106 tiles; both copies of each tile map onto the same value 0..52.
-    public void placeDrawnTile() {
+    public void shuffle() {
         int[] temp = new int[106];
         boolean used = true;
         int index = 0;
@@ -117,7 +117,7 @@ public class Dealer {
      * marks an empty or used slot. Fourteen tiles in complete groups, jokers included, end the
      * round.
      */
-    public void resetFrameCounter(int counter) {
+    public void changeTurn(int counter) {
         int i, j, k, l, m;
         int[] suits = new int[14];
         suits[1] = 1;
@@ -347,13 +347,13 @@ public class Dealer {
      * This deals a round: it clears sprite state, gives 14 tiles to each of four players, a 15th
      * to the new lastPlayer, and leaves 49 in the pile.
      */
-    public void startThread() {
+    public void deal() {
 
         for (int i = 0; i < 46; i++) {
-            tiles2[i].frameIndex = -1;
-            tiles2[i].placed = false;
-            tiles2[i].moving = false;
-            tiles2[i].animToggle = 1;
+            tiles2[i].frameIdent = -1;
+            tiles2[i].itsLocked = false;
+            tiles2[i].keepx = false;
+            tiles2[i].dontCool = 1;
             tiles2[i].idleTicks = 0;
         }
 
@@ -375,10 +375,10 @@ public class Dealer {
         // currentPlayer is 1-based (1..4), as Pointer expects, and phase is twice lastPlayer.
         game.currentPlayer = game.lastPlayer + 1;
         if (game.lastPlayer == 0) {
-            game.phase = 0;
+            game.turnindex = 0;
         }
         if (game.lastPlayer == 1) {
-            game.phase = 2;
+            game.turnindex = 2;
             for (int i = 0; i < 14; i++) {
 
                 if (game.revealTiles[1][i] == game.indicatorTile) {
@@ -387,7 +387,7 @@ public class Dealer {
             }
         }
         if (game.lastPlayer == 2) {
-            game.phase = 4;
+            game.turnindex = 4;
             for (int i = 0; i < 14; i++) {
 
                 if (game.revealTiles[2][i] == game.indicatorTile) {
@@ -396,7 +396,7 @@ public class Dealer {
             }
         }
         if (game.lastPlayer == 3) {
-            game.phase = 6;
+            game.turnindex = 6;
             for (int i = 0; i < 14; i++) {
 
                 if (game.revealTiles[3][i] == game.indicatorTile) {
@@ -413,24 +413,24 @@ public class Dealer {
         game.revealTiles[game.lastPlayer][14] = game.tileCounts[56];
 
         for (int i = 0; i < 15; i++) {
-            tiles2[i].frameIndex = game.revealTiles[0][i];
+            tiles2[i].frameIdent = game.revealTiles[0][i];
         }
 
         // tileCounts 57..105 become the pile, so the indicator candidates at 57 and 58 remain in
         // it as entries 0 and 1.
         for (int i = 57; i < 106; i++) {
-            game.pendingTiles[i - 57] = game.tileCounts[i];
+            game.leftStones[i - 57] = game.tileCounts[i];
         }
 
-        game.pendingCount = 49;
+        game.toleftIndex = 49;
 
-        tiles2[29].frameIndex = 53;
+        tiles2[29].frameIdent = 53;
 
         // The indicator is tile 57, or 58 when 57 has value 52; if both are 52, the previous
         // indicator and joker stay. The joker is the next number in the indicator's suit with
         // wrap: 25 (number 12) gives 13, and 7 gives 8.
         if (game.tileCounts[57] != 52) {
-            tiles2[28].frameIndex = game.tileCounts[57];
+            tiles2[28].frameIdent = game.tileCounts[57];
             game.indicatorTile = game.tileCounts[57];
             if (game.indicatorTile % 13 == 12) {
                 game.jokerTile = (game.indicatorTile - 12);
@@ -438,7 +438,7 @@ public class Dealer {
                 game.jokerTile = (game.indicatorTile + 1);
             }
         } else if (game.tileCounts[58] != 52) {
-            tiles2[28].frameIndex = game.tileCounts[58];
+            tiles2[28].frameIdent = game.tileCounts[58];
             game.indicatorTile = game.tileCounts[58];
             if (game.indicatorTile % 13 == 12) {
                 game.jokerTile = (game.indicatorTile - 12);
@@ -452,20 +452,20 @@ public class Dealer {
      * Each corner sprite shows the top of that player's discard pile, or -1 when the pile is
      * empty.
      */
-    public void drawMessageBox(Graphics g) {
+    public void paintTable(Graphics g) {
 
         for (int i = 0; i < 4; i++) {
-            tiles2[24 + i].frameIndex = -1;
-            for (int j = 0; j < game.discardCounts[i]; j++) {
-                tiles2[24 + i].frameIndex = game.discardPiles[i][j];
+            tiles2[24 + i].frameIdent = -1;
+            for (int j = 0; j < game.undoneIndicator[i]; j++) {
+                tiles2[24 + i].frameIdent = game.undones[i][j];
             }
         }
     }
 
-    public void drawGameOverBox(Graphics g) {
+    public void paintHand(Graphics g) {
 
         for (int i = 0; i < 46; i++) {
-            if (tiles2[i].animToggle == 1) {
+            if (tiles2[i].dontCool == 1) {
                 tiles2[i].draw(g);
             }
         }
@@ -475,10 +475,10 @@ public class Dealer {
      * Each call advances one frame: placed sprites update, and the highlight and pointer animate
      * only while visible is 1.
      */
-    public void resetMenuState() {
+    public void update() {
 
         for (int i = 0; i < 46; i++) {
-            if (tiles2[i].placed) {
+            if (tiles2[i].itsLocked) {
                 tiles2[i].update();
             }
         }

@@ -52,12 +52,12 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     /**
      * 106 entries, one per stone of the set described in rulesText.
      */
-    public int[] stoneFrameIdents = new int[106];
+    public int[] tileCounts = new int[106];
     /**
      * Index 14 is the fifteenth stone that a computer seat throws.
      */
-    public int[][] stonesInHand = new int[4][15];
-    public int[][] stonesAtDesk = new int[4][15];
+    public int[][] revealTiles = new int[4][15];
+    public int[][] spareTiles = new int[4][15];
     /**
      * undones[p] is seat p's discard stack and undoneIndicator[p] its size; the top is
      * undones[p][undoneIndicator[p] - 1].
@@ -76,11 +76,11 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     public int toleftIndex;
     public int[][] handsLocation = new int[46][2];
     public int turnindex;
-    public int turn;
+    public int currentPlayer;
     public int whichSlot;
-    public int indicatorFrameIdent;
-    public int okeyFrameIdent;
-    public int lastTurn;
+    public int indicatorTile;
+    public int jokerTile;
+    public int lastPlayer;
     public String lastMessage;
     public int messageShowCounter;
     private int cursorIndex;
@@ -92,7 +92,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     public boolean endRound;
     public boolean runAway;
     public boolean showGreenRect;
-    public boolean fromSomeone;
+    public boolean drawFromPile;
     public boolean endGame;
     private Image backgroundImage;
     private Image stonesImage;
@@ -257,7 +257,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         highlight = new Highlight(pointerImage, this);
         pointer = new Pointer(arrowImage, this);
         dealer = new Dealer(pointer, highlight, stones, this);
-        dealer.startThread();
+        dealer.resetState();
         dealer.shuffle();
         dealer.deal();
         // The highlight starts over rack slot 0, matching cursorIndex 0.
@@ -279,7 +279,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         {
             points[i] = 20;
         }
-        lastTurn = -1;
+        lastPlayer = -1;
         turnindex = 0;
     }
     
@@ -291,7 +291,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         
         for( int j = 0; j < 106; j++ ) 
         {
-            stoneFrameIdents[j] = 0;
+            tileCounts[j] = 0;
         }
         // Only entries 0–19 of each stack are cleared. Every read here goes through
         // undoneIndicator, reset to 0 below, so older entries are not reached.
@@ -314,10 +314,10 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         shouldEat = -1;
         timer = 0;
         whichSlot = 0;
-        turn = 1;
+        currentPlayer = 1;
         youEat = false;
         canChangeSpot = false;
-        fromSomeone = false;
+        drawFromPile = false;
         // Reopens the one-time indicator claim for the new round.
         indicator = true;
         endRound = false;
@@ -422,7 +422,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         g.drawString("Oyun Bitti !", (screenWidth / 2), (screenHeight - 20 - 45) / 2 + 5, Graphics.HCENTER | Graphics.TOP);
     }
     
-    public void changeTurn(int turnindex) {
+    public void notifyBoard(int turnindex) {
         
         dealer.changeTurn(turnindex);
     }
@@ -447,7 +447,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         highlight.visible = 1;
     }
     
-    public void openFinishMenu(int turnindex) {
+    public void onScoreChange(int turnindex) {
         
     }
     
@@ -455,7 +455,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
      * Only the first call per round counts, because indicator then turns false. Every seat but i
      * loses 1 point.
      */
-    public void pickStoneWarn(int i) {
+    public void showIndicator(int i) {
         
         if (indicator) {
             System.out.println("Gosterge var");
@@ -482,7 +482,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             runAway = true;
             showGreenRect = true;
             for (int j = 31; j < 46; j++) {
-                stones[j].frameIdent = stonesInHand[i][j - 31];
+                stones[j].frameIdent = revealTiles[i][j - 31];
             }
             endRound = true;
             lastMessage = userNames[i - 1] +" Bitti !";
@@ -515,15 +515,15 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             int k = 0;
             int[] ai = new int[15];
             for (int l = 0; l < 15; l++) {
-                ai[l] = stonesInHand[0][l];
+                ai[l] = revealTiles[0][l];
             }
             // 52 is the fake okey (counts as okey), the okey itself is the wildcard -3
             for (int i1 = 0; i1 < 24; i1++) {
                 if (stones[i1].frameIdent != -1 && !stones[i1].itsLocked) {
                     if (stones[i1].frameIdent == 52) {
-                        as[k] = okeyFrameIdent;
+                        as[k] = jokerTile;
                         k++;
-                    } else if (stones[i1].frameIdent == okeyFrameIdent) {
+                    } else if (stones[i1].frameIdent == jokerTile) {
                         as[k] = -3;
                         k++;
                     } else {
@@ -885,7 +885,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             // stone (frameIdent 53) or the top of the previous seat's discard stack. At 2, 4 and 6
             // it throws its fifteenth stone onto its own spot (slots 25, 26, 27). At 7 the player
             // must draw.
-            if (fromSomeone) 
+            if (drawFromPile) 
             {
                 stones[30].x = handsLocation[29][0];
                 stones[30].y = handsLocation[29][1];
@@ -931,8 +931,8 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             stones[30].x = 175;
             stones[30].y = (screenHeight - 45 - 19) / 2 + 1;
             // A computer seat always throws index 14; -1 leaves it holding 14 stones.
-            stones[30].frameIdent = stonesInHand[1][14];
-            stonesInHand[1][14] = -1;
+            stones[30].frameIdent = revealTiles[1][14];
+            revealTiles[1][14] = -1;
             stones[30].destinationX = handsLocation[25][0];
             stones[30].destinationY = handsLocation[25][1];
             stones[30].dontCool = 1;
@@ -942,7 +942,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         } 
         else if (turnindex == 3 && !stones[30].keepx) 
         {
-            if (fromSomeone) 
+            if (drawFromPile) 
             {
                 stones[30].x = handsLocation[29][0];
                 stones[30].y = handsLocation[29][1];
@@ -983,8 +983,8 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         {
             stones[30].x = (screenWidth - 13) / 2 + 1;
             stones[30].y = -19;
-            stones[30].frameIdent = stonesInHand[2][14];
-            stonesInHand[2][14] = -1;
+            stones[30].frameIdent = revealTiles[2][14];
+            revealTiles[2][14] = -1;
             stones[30].destinationX = handsLocation[26][0] + 2;
             stones[30].destinationY = handsLocation[26][1];
             stones[30].dontCool = 1;
@@ -995,7 +995,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         else if (turnindex == 5 && !stones[30].keepx) 
         {
             
-            if (fromSomeone) 
+            if (drawFromPile) 
             {
                 stones[30].x = handsLocation[29][0];
                 stones[30].y = handsLocation[29][1];
@@ -1035,8 +1035,8 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         {
             stones[30].x = -13;
             stones[30].y = (screenHeight - 45 - 19) / 2 + 1;
-            stones[30].frameIdent = stonesInHand[3][14];
-            stonesInHand[3][14] = -1;
+            stones[30].frameIdent = revealTiles[3][14];
+            revealTiles[3][14] = -1;
             stones[30].destinationX = handsLocation[27][0];
             stones[30].destinationY = handsLocation[27][1];
             stones[30].dontCool = 1;
@@ -1083,7 +1083,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             // music.
             if (splashStartTime == 0L) {
                 splashStartTime = System.currentTimeMillis();
-                Music.playAndRepeat(sound, 2, true, 0);
+                SoundPlayer.playTune(sound, 2, true, 0);
                 // Each splash start moves the stored difficulty up by one, wrapping from 10 to 0.
                 if (level == 10) {
                     saveSettings(-1, -1, 0, -1, -1);
@@ -1242,7 +1242,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             System.gc();
             vibration = loadSettings(1, -1, -1, -1, -1);
             sound = loadSettings(-1, 1, -1, -1, -1);
-            Music.playAndRepeat( sound, 2, true, 0 );
+            SoundPlayer.playTune( sound, 2, true, 0 );
         }catch( Exception e ){}
         menuIndex = 0;
     }
@@ -1300,10 +1300,10 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                                     
                                     if ( sound == 0 )
                                     {
-                                        Music.stop();
+                                        SoundPlayer.stopTune();
                                         break;
                                     }
-                                    Music.playAndRepeat( sound, 2, true, 0 );
+                                    SoundPlayer.playTune( sound, 2, true, 0 );
                                     break;
                                     case 2: //VIBRATION
                                     vibration = ( vibration + 1 ) % 2;
@@ -1338,17 +1338,17 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                                         keyState = 0;
                                         clearSplash();
                                         state = STATE_GAME;
-                                        Music.stop();
+                                        SoundPlayer.stopTune();
                                     return;
                                     case 1: //SOUND
                                         sound = ( sound + 1 ) % 2;
                                         saveSettings( -1, sound, -1, -1, -1 );
                                         if( sound == 0 ) 
                                         {
-                                            Music.stop();
+                                            SoundPlayer.stopTune();
                                             break;
                                         }
-                                        Music.playAndRepeat( sound, 2, true, 0 );
+                                        SoundPlayer.playTune( sound, 2, true, 0 );
                                     break;
                                     case 2: //VIBRATION
                                         vibration = ( vibration + 1 ) % 2;
@@ -1517,7 +1517,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             // lvl seeds the level screen with the stored difficulty.
             lvl =  loadSettings(-1, -1, 1, -1, -1);
             System.out.println("  Level = " + lvl );
-            Music.playAndRepeat( sound, 2, true, 0 );
+            SoundPlayer.playTune( sound, 2, true, 0 );
             
             }catch (Exception e) {
             System.out.println("  hata var = " );
@@ -1954,11 +1954,11 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                 if ((turnindex == 8 && youEat) || (firstMove && youEat && turnindex == 0)) 
                 {
                      // While indicator is true, showing the indicator stone calls
-                     // pickStoneWarn(0), which costs each other seat a point once per round.
-                     if (stones[cursorIndex].frameIdent == indicatorFrameIdent && indicator) 
+                     // showIndicator(0), which costs each other seat a point once per round.
+                     if (stones[cursorIndex].frameIdent == indicatorTile && indicator) 
                      {
                          System.out.println("gostergeeee");
-                         pickStoneWarn(0);
+                         showIndicator(0);
                      } else {
                          // A finished hand costs each other seat 2 points, or 4 when the stone
                          // under the cursor is the okey. That stone is then taken off the rack.
@@ -1969,7 +1969,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                              // finishing with the okey costs the others double
                              for (int j1 = 0; j1 < 4; j1++) {
                                  if (j1 != 0) {
-                                     if (stones[cursorIndex].frameIdent == okeyFrameIdent) {
+                                     if (stones[cursorIndex].frameIdent == jokerTile) {
                                          points[j1] -= 4;
                                      } else {
                                          points[j1] -= 2;

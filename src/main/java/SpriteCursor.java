@@ -12,13 +12,13 @@ public class SpriteCursor
   private int screenHeight;
   public int x;
   public int y;
-  public int frameIndex;
+  public int frameIdent;
   public int idleTicks;
-  public int animToggle;
-  public boolean moving;
-  public int targetX;
-  public int targetY;
-  public boolean placed;
+  public int dontCool;
+  public boolean keepx;
+  public int destinationX;
+  public int destinationY;
+  public boolean itsLocked;
   private Image spriteSheet;
 
   public SpriteCursor(Image img, OkeyCanvas parent)
@@ -31,13 +31,13 @@ public class SpriteCursor
   public void reset() {
     screenWidth = 176;
     screenHeight = 208;
-    animToggle = 1;
-    frameIndex = -1;
+    dontCool = 1;
+    frameIdent = -1;
     idleTicks = 0;
-    placed = false;
-    moving = false;
-    targetX = 0;
-    targetY = 0;
+    itsLocked = false;
+    keepx = false;
+    destinationX = 0;
+    destinationY = 0;
   }
 
   /**
@@ -60,12 +60,12 @@ public class SpriteCursor
   public void draw(Graphics g) {
     int fx = 0;
     int fy = 0;
-    if (frameIndex != -1)
+    if (frameIdent != -1)
     {
       // The sheet is 13 cells wide. Frame 27 gives column 1, row 2, so the sheet is drawn 13 px
       // left and 38 px up. A frame of -1 draws nothing.
-      fx = frameIndex % 13;
-      fy = frameIndex / 13;
+      fx = frameIdent % 13;
+      fy = frameIdent / 13;
       drawFrame(g, spriteSheet, x, y, 13, 19, fx, fy);
     }
   }
@@ -85,42 +85,42 @@ public class SpriteCursor
 
   public void update()
   {
-    if (moving)
+    if (keepx)
     {
       // Each tick moves up to 6 px per axis.
-      if (x < targetX)
+      if (x < destinationX)
       {
         x += 6;
-      }if (x > targetX)
+      }if (x > destinationX)
       {
         x -= 6;
-      }if (y < targetY)
+      }if (y < destinationY)
       {
         y += 6;
-      }if (y > targetY)
+      }if (y > destinationY)
       {
         y -= 6;
-      }if (overlaps(x + 6, y + 9, targetX, targetY, 13, 19))
+      }if (overlaps(x + 6, y + 9, destinationX, destinationY, 13, 19))
       {
-        x = targetX;
-        y = targetY;
+        x = destinationX;
+        y = destinationY;
 
         // Phases 1, 3 and 5 add the carried tile to discard pile phase/2 and pass the turn to the
         // next player. Phases 2, 4 and 6 refresh that player's board. Phase 7 discards for the
         // last player and hands the turn back to player 1.
-        if (game.phase == 1)
+        if (game.turnindex == 1)
         {
           // The count also serves as the next free slot in the pile.
-          game.discardPiles[0][game.discardCounts[0]] = frameIndex;
-          game.discardCounts[0] += 1;
+          game.undones[0][game.undoneIndicator[0]] = frameIdent;
+          game.undoneIndicator[0] += 1;
 
-          game.revealTiles[1][14] = frameIndex;
+          game.revealTiles[1][14] = frameIdent;
 
           game.notifyBoard(1);
           game.onScoreChange(1);
           game.drawFromPile = false;
 
-          if (game.revealTiles[1][14] == frameIndex)
+          if (game.revealTiles[1][14] == frameIdent)
           {
             game.drawFromPile = true;
           }
@@ -129,41 +129,41 @@ public class SpriteCursor
 
           if (game.lastPlayer + 1 == game.currentPlayer)
           {
-            game.indicatorPending = false;
+            game.indicator = false;
 
             System.out.println("El tamamlandi"); }
           for (int j = 0; j < 14; j++)
           {
-            if ((game.revealTiles[1][j] == game.indicatorTile) && (frameIndex != game.indicatorTile))
+            if ((game.revealTiles[1][j] == game.indicatorTile) && (frameIdent != game.indicatorTile))
             {
               game.showIndicator(1);
             }
           }
-          placed = false;
+          itsLocked = false;
         }
-        else if (game.phase == 2)
+        else if (game.turnindex == 2)
         {
-          // For frame 53, slot 14 is filled from pendingTiles one past pendingCount.
-          if (frameIndex == 53)
+          // For frame 53, slot 14 is filled from leftStones one past toleftIndex.
+          if (frameIdent == 53)
           {
-            game.revealTiles[1][14] = game.pendingTiles[(game.pendingCount + 1)];
+            game.revealTiles[1][14] = game.leftStones[(game.toleftIndex + 1)];
           }
 
           game.notifyBoard(1);
           game.onScoreChange(1);
         }
-        else if (game.phase == 3)
+        else if (game.turnindex == 3)
         {
-          game.discardPiles[1][game.discardCounts[1]] = frameIndex;
-          game.discardCounts[1] += 1;
+          game.undones[1][game.undoneIndicator[1]] = frameIdent;
+          game.undoneIndicator[1] += 1;
 
-          game.revealTiles[2][14] = frameIndex;
+          game.revealTiles[2][14] = frameIdent;
 
           game.notifyBoard(2);
           game.onScoreChange(2);
           game.drawFromPile = false;
 
-          if (game.revealTiles[2][14] == frameIndex)
+          if (game.revealTiles[2][14] == frameIdent)
           {
             game.drawFromPile = true;
           }
@@ -172,39 +172,39 @@ public class SpriteCursor
 
           if (game.lastPlayer + 1 == game.currentPlayer)
           {
-            game.indicatorPending = false;
+            game.indicator = false;
 
             System.out.println("El tamamlandi"); }
           for (int j = 0; j < 14; j++)
           {
-            if ((game.revealTiles[2][j] == game.indicatorTile) && (frameIndex != game.indicatorTile))
+            if ((game.revealTiles[2][j] == game.indicatorTile) && (frameIdent != game.indicatorTile))
             {
               game.showIndicator(2);
             }
           }
         }
-        else if (game.phase == 4)
+        else if (game.turnindex == 4)
         {
-          if (frameIndex == 53)
+          if (frameIdent == 53)
           {
-            game.revealTiles[2][14] = game.pendingTiles[(game.pendingCount + 1)];
+            game.revealTiles[2][14] = game.leftStones[(game.toleftIndex + 1)];
           }
 
           game.notifyBoard(2);
           game.onScoreChange(2);
         }
-        else if (game.phase == 5)
+        else if (game.turnindex == 5)
         {
-          game.discardPiles[2][game.discardCounts[2]] = frameIndex;
-          game.discardCounts[2] += 1;
+          game.undones[2][game.undoneIndicator[2]] = frameIdent;
+          game.undoneIndicator[2] += 1;
 
-          game.revealTiles[3][14] = frameIndex;
+          game.revealTiles[3][14] = frameIdent;
 
           game.notifyBoard(3);
           game.onScoreChange(3);
           game.drawFromPile = false;
 
-          if (game.revealTiles[3][14] == frameIndex)
+          if (game.revealTiles[3][14] == frameIdent)
           {
             game.drawFromPile = true;
           }
@@ -213,65 +213,65 @@ public class SpriteCursor
 
           if (game.lastPlayer + 1 == game.currentPlayer)
           {
-            game.indicatorPending = false;
+            game.indicator = false;
 
             System.out.println("El tamamlandi"); }
           for (int j = 0; j < 14; j++)
           {
-            if ((game.revealTiles[3][j] == game.indicatorTile) && (frameIndex != game.indicatorTile))
+            if ((game.revealTiles[3][j] == game.indicatorTile) && (frameIdent != game.indicatorTile))
             {
               game.showIndicator(3);
             }
           }
         }
-        else if (game.phase == 6)
+        else if (game.turnindex == 6)
         {
-          if (frameIndex == 53)
+          if (frameIdent == 53)
           {
-            game.revealTiles[3][14] = game.pendingTiles[(game.pendingCount + 1)];
+            game.revealTiles[3][14] = game.leftStones[(game.toleftIndex + 1)];
           }
 
           game.notifyBoard(3);
           game.onScoreChange(3);
         }
-        else if (game.phase == 7)
+        else if (game.turnindex == 7)
         {
-          game.discardPiles[3][game.discardCounts[3]] = frameIndex;
-          game.discardCounts[3] += 1;
-          game.drawMode = true;
-          game.tileSelected = false;
-          game.showPointer();
+          game.undones[3][game.undoneIndicator[3]] = frameIdent;
+          game.undoneIndicator[3] += 1;
+          game.canChangeSpot = true;
+          game.youEat = false;
+          game.setShowHighlight();
 
           game.currentPlayer = 1;
 
           if (game.lastPlayer + 1 == game.currentPlayer)
           {
-            game.indicatorPending = false;
+            game.indicator = false;
 
             System.out.println("El tamamlandi");
           }
         }
-        else if (game.phase == 8)
+        else if (game.turnindex == 8)
         {
-          game.placeDrawnTile();
+          game.eatFrom();
         }
 
         // A frame of -1 hides the cursor until a new frame is set.
-        frameIndex = -1;
-        moving = false;
-        animToggle = 0;
-        game.pauseTimer = 10;
+        frameIdent = -1;
+        keepx = false;
+        dontCool = 0;
+        game.timer = 10;
       }
     }
     else {
       idleTicks += 1;
-      // While idle, animToggle flips every third tick.
+      // While idle, dontCool flips every third tick.
       if (idleTicks == 3)
       {
-        if (animToggle == 0)
-          animToggle = 1;
+        if (dontCool == 0)
+          dontCool = 1;
         else
-          animToggle = 0;
+          dontCool = 0;
 
         idleTicks = 0;
       }

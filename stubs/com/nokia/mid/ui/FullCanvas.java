@@ -1,0 +1,12 @@
+// Stand-in for the Nokia phone API (com.nokia.mid.ui), which no registry serves: a Canvas that
+// fills the whole screen, so the soft keys reach keyPressed as -6 and -7.
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullCanvas extends Canvas {
+
+    protected FullCanvas() {
+        setFullScreenMode(true);
+    }
+}
