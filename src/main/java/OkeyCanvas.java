@@ -433,10 +433,10 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     public void eatFrom() {
         
         stones[whichSlot].frameIdent = stones[30].frameIdent;
-        // toleftIndex was lowered by one when the draw began, so + 1 is the entry at the count
-        // before the draw.
+        // toleftIndex was lowered by one when the draw began, so it indexes the entry just taken
+        // off the pile.
         if (stones[30].frameIdent == 53) {
-            stones[whichSlot].frameIdent = leftStones[toleftIndex + 1];
+            stones[whichSlot].frameIdent = leftStones[toleftIndex];
         }
         stones[whichSlot].itsLocked = false;
         stones[whichSlot].dontCool = 1;
@@ -1187,7 +1187,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         Thread.currentThread();
         
         try {
-            while (true) {
+            while (gameThread == Thread.currentThread()) {
                 
                 long time = System.currentTimeMillis();
                 

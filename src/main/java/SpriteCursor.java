@@ -143,10 +143,10 @@ public class SpriteCursor
         }
         else if (game.turnindex == 2)
         {
-          // For frame 53, slot 14 is filled from leftStones one past toleftIndex.
+          // For frame 53, slot 14 is filled from leftStones at toleftIndex, the entry just drawn.
           if (frameIdent == 53)
           {
-            game.revealTiles[1][14] = game.leftStones[(game.toleftIndex + 1)];
+            game.revealTiles[1][14] = game.leftStones[game.toleftIndex];
           }
 
           game.notifyBoard(1);
@@ -187,7 +187,7 @@ public class SpriteCursor
         {
           if (frameIdent == 53)
           {
-            game.revealTiles[2][14] = game.leftStones[(game.toleftIndex + 1)];
+            game.revealTiles[2][14] = game.leftStones[game.toleftIndex];
           }
 
           game.notifyBoard(2);
@@ -228,7 +228,7 @@ public class SpriteCursor
         {
           if (frameIdent == 53)
           {
-            game.revealTiles[3][14] = game.leftStones[(game.toleftIndex + 1)];
+            game.revealTiles[3][14] = game.leftStones[game.toleftIndex];
           }
 
           game.notifyBoard(3);
