@@ -1,0 +1,117 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The rules the jobs rest on, run on the started MIDlet while its main menu is shown. */
+public class RulesTest {
+
+    static OkeyCanvas c;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        c = Midlet.start();
+        c.indicatorTile = 50;
+        c.jokerTile = 51;
+    }
+
+    static boolean declares(int... rack) throws Exception {
+        Midlet.rack(rack);
+        return c.isBittiDeclared();
+    }
+
+    @Test
+    public void handCheck() throws Exception {
+        assertTrue("runs and sets", declares(0, 1, 2, 3, 13, 14, 15, 5, 18, 31, 39, 40, 41, 42));
+        assertFalse("a lone stone inside", declares(0, 1, 2, 3, 47, 13, 14, 15, 5, 18, 31, 39, 40, 41));
+        assertFalse("a set needs different colours", declares(0, 1, 2, 3, 13, 14, 15, 5, 18, 18, 39, 40, 41, 42));
+        assertTrue("the okey stands in a run", declares(0, 1, 51, 3, 13, 14, 15, 5, 18, 31, 39, 40, 41, 42));
+        assertTrue("the fake okey is the okey's own stone", declares(0, 1, 2, 3, 13, 14, 15, 5, 18, 31, 48, 49, 50, 52));
+        assertTrue("12 is followed by 0", declares(11, 12, 0, 13, 14, 15, 16, 5, 18, 31, 39, 40, 41, 42));
+        assertFalse("12 is followed by 0 only", declares(11, 12, 1, 13, 14, 15, 16, 5, 18, 31, 39, 40, 41, 42));
+    }
+
+    static int[] sorted(int[] values, int from, int to) {
+        int[] part = Arrays.copyOfRange(values, from, to);
+        Arrays.sort(part);
+        return part;
+    }
+
+    @Test
+    public void dealerSortsGroupsThenPairsThenTheRestKeepingTheOkeyWild() {
+        c.revealTiles[2] = new int[] {8, 52, 31, 0, 43, 20, 2, 49, 18, 51, 29, 1, 33, 50, 5};
+        c.notifyBoard(2);
+        int[] hand = c.revealTiles[2];
+        assertArrayEquals(new int[] {0, 1, 2, 5, 18, 31, 49, 50, 51, 52}, sorted(hand, 0, 10));
+        assertArrayEquals(new int[] {20, 33}, sorted(hand, 10, 12));
+        assertArrayEquals(new int[] {8, 29, 43}, sorted(hand, 12, 15));
+        int[] groups = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 1, 1, 0, 0, 0};
+        assertArrayEquals(groups, c.spareTiles[2]);
+        assertFalse(c.endRound);
+    }
+
+    @Test
+    public void settingsRecordStartsAtTheDefaultsAndKeepsWhatIsSaved() throws Exception {
+        SettingsStore fresh = new SettingsStore("RulesTestSettings");
+        fresh.openStore();
+        assertArrayEquals(new int[] {1, 1, 7, 0, 0}, new int[] {fresh.getMusicLevel(), fresh.getEffectLevel(),
+            fresh.getDifficulty(), fresh.getProgress(), fresh.getBestScore()});
+        assertEquals(20, fresh.getRecordStore().getRecord(1).length);
+        fresh.closeStore();
+
+        OkeyCanvas.saveSettings(0, 1, 4, 9, 33);
+        assertEquals(0, OkeyCanvas.loadSettings(1, -1, -1, -1, -1));
+        assertEquals(1, OkeyCanvas.loadSettings(-1, 1, -1, -1, -1));
+        assertEquals(4, OkeyCanvas.loadSettings(-1, -1, 1, -1, -1));
+        assertEquals(9, OkeyCanvas.loadSettings(-1, -1, -1, 1, -1));
+        assertEquals(33, OkeyCanvas.loadSettings(-1, -1, -1, -1, 1));
+        OkeyCanvas.saveSettings(1, -1, -1, -1, -1);
+        assertEquals(1, OkeyCanvas.loadSettings(1, -1, -1, -1, -1));
+        assertEquals(4, OkeyCanvas.loadSettings(-1, -1, 1, -1, -1));
+        assertEquals(1, RecordStore.openRecordStore("OkeySettings", false).getNumRecords());
+    }
+
+    @Test
+    public void emptyPileIsRefilledFromTheDiscardsInSeatOrder() throws Exception {
+        Midlet.onEventThread(() -> {
+            c.turnindex = 7;
+            c.toleftIndex = 1;
+            c.undones[0][0] = 3;
+            c.undones[0][1] = 4;
+            c.undones[2][0] = 9;
+            c.undones[3][0] = 11;
+            c.undones[3][1] = 12;
+            c.undoneIndicator = new int[] {2, 0, 1, 2};
+        });
+        Midlet.press('#');
+        assertEquals(8, c.turnindex);
+        assertEquals(5, c.toleftIndex);
+        assertArrayEquals(new int[] {3, 4, 9, 11, 12}, Arrays.copyOf(c.leftStones, 5));
+        assertArrayEquals(new int[4], c.undoneIndicator);
+    }
+
+    @Test
+    public void computerSeatTakesTheStoneJustDrawnFromThePile() throws Exception {
+        Midlet.onEventThread(() -> {
+            c.revealTiles[2] = new int[] {0, 4, 8, 14, 18, 22, 28, 32, 36, 42, 46, 50, 11, 25, -1};
+            c.toleftIndex = 20;
+            c.leftStones[20] = 7;
+            c.leftStones[21] = 44;
+            c.turnindex = 4;
+            SpriteCursor drawn = new SpriteCursor(null, c);
+            drawn.frameIdent = 53;
+            drawn.keepx = true;
+            drawn.update();
+        });
+        int[] hand = sorted(c.revealTiles[2], 0, 15);
+        assertTrue(Arrays.binarySearch(hand, 7) >= 0);
+        assertTrue(Arrays.binarySearch(hand, 44) < 0);
+    }
+}
