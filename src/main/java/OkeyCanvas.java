@@ -433,8 +433,8 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     public void eatFrom() {
         
         stones[whichSlot].frameIdent = stones[30].frameIdent;
-        // toleftIndex was lowered by one when the draw began, so it indexes the entry just taken
-        // off the pile.
+        // The draw lowered toleftIndex by one after any refill, so it indexes the entry just
+        // taken off the pile.
         if (stones[30].frameIdent == 53) {
             stones[whichSlot].frameIdent = leftStones[toleftIndex];
         }
@@ -890,9 +890,8 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                 stones[30].x = handsLocation[29][0];
                 stones[30].y = handsLocation[29][1];
                 stones[30].frameIdent = 53;
-                toleftIndex--;
-                // When the pile runs out, all discard stacks are poured back into leftStones in
-                // seat order 0–3 and emptied.
+                // When a draw finds the pile empty, all discard stacks are poured back into
+                // leftStones in seat order 0–3 and emptied; the draw then takes the top of them.
                 if (toleftIndex == 0) 
                 {
                     System.out.println("tas bitti imdat");
@@ -906,6 +905,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                         undoneIndicator[k] = 0;
                     }
                 }
+                toleftIndex--;
             } 
             else 
             {
@@ -947,7 +947,6 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                 stones[30].x = handsLocation[29][0];
                 stones[30].y = handsLocation[29][1];
                 stones[30].frameIdent = 53;
-                toleftIndex--;
             if (toleftIndex == 0) 
             {
                 System.out.println("tas bitti imdat");
@@ -961,6 +960,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                         undoneIndicator[k] = 0;
                     }
                 }
+                toleftIndex--;
             } 
             else 
             {
@@ -1000,7 +1000,6 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                 stones[30].x = handsLocation[29][0];
                 stones[30].y = handsLocation[29][1];
                 stones[30].frameIdent = 53;
-                toleftIndex--;
             if (toleftIndex == 0) 
             {
                 System.out.println("tas bitti imdat");
@@ -1014,6 +1013,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                         undoneIndicator[k] = 0;
                     }
                 }
+                toleftIndex--;
             } 
             else 
             {
@@ -1883,7 +1883,6 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                     stones[30].x = handsLocation[29][0];
                     stones[30].y = handsLocation[29][1];
                     stones[30].frameIdent = 53;
-                    toleftIndex--;
                     // Same refill as in runGameFrame when the pile is empty.
                     if (toleftIndex == 0) {
                         System.out.println("tas bitti imdat");
@@ -1897,6 +1896,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                         }
 
                     }
+                    toleftIndex--;
                     for (int j = 0; j < 24; j++) {
                         int l = cursorIndex + j;
                         if (l > 23) {

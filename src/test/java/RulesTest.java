@@ -81,8 +81,9 @@ public class RulesTest {
     @Test
     public void emptyPileIsRefilledFromTheDiscardsInSeatOrder() throws Exception {
         Midlet.onEventThread(() -> {
-            c.turnindex = 7;
             c.toleftIndex = 1;
+            c.leftStones[0] = 7;
+            c.leftStones[1] = 44;
             c.undones[0][0] = 3;
             c.undones[0][1] = 4;
             c.undones[2][0] = 9;
@@ -90,11 +91,33 @@ public class RulesTest {
             c.undones[3][1] = 12;
             c.undoneIndicator = new int[] {2, 0, 1, 2};
         });
-        Midlet.press('#');
-        assertEquals(8, c.turnindex);
-        assertEquals(5, c.toleftIndex);
+        assertEquals("the last pile stone", 7, drawFromPile());
+        assertEquals(0, c.toleftIndex);
+        assertArrayEquals(new int[] {2, 0, 1, 2}, c.undoneIndicator);
+
+        assertEquals("the top of the poured discards", 12, drawFromPile());
+        assertEquals(4, c.toleftIndex);
         assertArrayEquals(new int[] {3, 4, 9, 11, 12}, Arrays.copyOf(c.leftStones, 5));
         assertArrayEquals(new int[4], c.undoneIndicator);
+    }
+
+    /** This seat's '#' draw, the moving stone then set down on its slot; returns what lands. */
+    static int drawFromPile() throws Exception {
+        Midlet.rack(0, 1, 2, 3, 13, 14, 15, 5, 18, 31, 39, 40, 41, 42);
+        Midlet.onEventThread(() -> c.turnindex = 7);
+        Midlet.press('#');
+        assertEquals(8, c.turnindex);
+        Midlet.onEventThread(() -> {
+            try {
+                SpriteCursor moving = Midlet.stones()[30];
+                moving.x = moving.destinationX;
+                moving.y = moving.destinationY;
+                moving.update();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return Midlet.stones()[c.whichSlot].frameIdent;
     }
 
     @Test
