@@ -107,15 +107,11 @@ public class RulesTest {
         Midlet.onEventThread(() -> c.turnindex = 7);
         Midlet.press('#');
         assertEquals(8, c.turnindex);
+        SpriteCursor moving = Midlet.stones()[30];
         Midlet.onEventThread(() -> {
-            try {
-                SpriteCursor moving = Midlet.stones()[30];
-                moving.x = moving.destinationX;
-                moving.y = moving.destinationY;
-                moving.update();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            moving.x = moving.destinationX;
+            moving.y = moving.destinationY;
+            moving.update();
         });
         return Midlet.stones()[c.whichSlot].frameIdent;
     }
