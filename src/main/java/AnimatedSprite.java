@@ -97,8 +97,8 @@ public class AnimatedSprite {
         int nx = 0;
         int ny = 0;
         int reset = 0;
-        // Rotation 0 clears the transform and returns at once, leaving position and offsets
-        // unchanged.
+        // Rotation 0 clears the transform and puts the base offsets back, moving the sprite by
+        // that change in offset.
         if (rotation == 0) {
             reset = 1;
             transform = rotation;
@@ -108,8 +108,6 @@ public class AnimatedSprite {
             flags |= 0x4000;
             nx = frameWidth - offsetX;
             ny = offsetY;
-        } else if (rotation == 0) {
-            return;
         }
         switch (rotation) {
             case 1:
@@ -133,7 +131,7 @@ public class AnimatedSprite {
         }
         if (reset != 0) {
             transform = 0;
-            translate(nx - offsetX, ny - offsetY);
+            translate(offsetX - baseOffsetX, offsetY - baseOffsetY);
             offsetX = baseOffsetX;
             offsetY = baseOffsetY;
         } else {
@@ -158,10 +156,10 @@ public class AnimatedSprite {
         // becomes 3.
         int index = frames[frameIndex] - 1;
         if (transform != 0) {
-            index = frames.length - index - 1;
+            index = frameCount - index - 1;
         }
         int col = index % columns;
-        int row = index - rows * col;
+        int row = index / columns;
         // The clip narrows the existing clip to one frame. The sheet is drawn shifted so that
         // frame lands at x,y (anchor 20 is TOP|LEFT), and then the caller's clip is restored.
         graphics.clipRect(x, y, frameWidth, frameHeight);

@@ -168,12 +168,12 @@ public class Dealer {
         for (j = 0; j < 4; j++) {
             m = 0;
 
-            for (i = 0; i < 14; i++) {
+            for (i = 0; i <= 14; i++) {
                 l = -1;
                 for (k = 0; k < 15; k++) {
                     // l keeps the last slot holding this value, so a duplicate tile joins a run
-                    // only once.
-                    if (temp2[i] + (13 * j) == game.revealTiles[counter][k]) {
+                    // only once. Step 14 finds nothing, which ends a run still open after the wrap.
+                    if (i < 14 && temp2[i] + (13 * j) == game.revealTiles[counter][k]) {
                         l = k;
                     }
                 }
@@ -203,7 +203,8 @@ public class Dealer {
         for (i = 0; i < 15; i++) {
             temp3Counter = 0;
             temp3Counter2 = 0;
-            if (game.revealTiles[counter][i] != -1) {
+            // -1 is a used slot and -3 a joker, which joins the complete groups below.
+            if (game.revealTiles[counter][i] >= 0) {
                 for (j = 0; j < 4; j++) {
                     // These are the other three suits of the same number; value 20 (suit 1, number
                     // 7) gives 7, 33 and 46.
@@ -248,10 +249,10 @@ public class Dealer {
         for (j = 0; j < 4; j++) {
             m = 0;
 
-            for (i = 0; i < 14; i++) {
+            for (i = 0; i <= 14; i++) {
                 l = -1;
                 for (k = 0; k < 15; k++) {
-                    if (temp2[i] + (13 * j) == game.revealTiles[counter][k]) {
+                    if (i < 14 && temp2[i] + (13 * j) == game.revealTiles[counter][k]) {
                         l = k;
                     }
                 }
@@ -297,6 +298,7 @@ public class Dealer {
                 }
             }
             game.endRound(counter);
+            return;
         }
 
         // spareTiles follows the new order: 2 for complete groups, 1 for partial ones, 0 for the
@@ -362,6 +364,27 @@ public class Dealer {
             game.revealTiles[i / 14][i % 14] = game.tileCounts[i];
         }
 
+        // The indicator is tile 57, or 58 when 57 has value 52; if both are 52, the previous
+        // indicator and joker stay. The joker is the next number in the indicator's suit with
+        // wrap: 25 (number 12) gives 13, and 7 gives 8.
+        if (game.tileCounts[57] != 52) {
+            tiles2[28].frameIdent = game.tileCounts[57];
+            game.indicatorTile = game.tileCounts[57];
+            if (game.indicatorTile % 13 == 12) {
+                game.jokerTile = (game.indicatorTile - 12);
+            } else {
+                game.jokerTile = (game.indicatorTile + 1);
+            }
+        } else if (game.tileCounts[58] != 52) {
+            tiles2[28].frameIdent = game.tileCounts[58];
+            game.indicatorTile = game.tileCounts[58];
+            if (game.indicatorTile % 13 == 12) {
+                game.jokerTile = (game.indicatorTile - 12);
+            } else {
+                game.jokerTile = (game.indicatorTile + 1);
+            }
+        }
+
         // lastPlayer is -1 before the first deal and is then picked at random; later deals move it
         // on by one, wrapping from 3 to 0.
         if (game.lastPlayer == -1) {
@@ -425,27 +448,6 @@ public class Dealer {
         game.toleftIndex = 49;
 
         tiles2[29].frameIdent = 53;
-
-        // The indicator is tile 57, or 58 when 57 has value 52; if both are 52, the previous
-        // indicator and joker stay. The joker is the next number in the indicator's suit with
-        // wrap: 25 (number 12) gives 13, and 7 gives 8.
-        if (game.tileCounts[57] != 52) {
-            tiles2[28].frameIdent = game.tileCounts[57];
-            game.indicatorTile = game.tileCounts[57];
-            if (game.indicatorTile % 13 == 12) {
-                game.jokerTile = (game.indicatorTile - 12);
-            } else {
-                game.jokerTile = (game.indicatorTile + 1);
-            }
-        } else if (game.tileCounts[58] != 52) {
-            tiles2[28].frameIdent = game.tileCounts[58];
-            game.indicatorTile = game.tileCounts[58];
-            if (game.indicatorTile % 13 == 12) {
-                game.jokerTile = (game.indicatorTile - 12);
-            } else {
-                game.jokerTile = (game.indicatorTile + 1);
-            }
-        }
     }
 
     /**

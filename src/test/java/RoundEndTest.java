@@ -91,12 +91,35 @@ public class RoundEndTest {
         Midlet.press('0');
         assertEquals("EL BITMEMIS !", c.lastMessage);
         assertArrayEquals(others(0, points, 1), c.points);
+
+        // A deal that seat 2 starts, holding the new indicator 30 (its tileCounts 30 and 57).
+        int[] before = c.points.clone();
+        int[] after = new int[4];
+        String[] message = new String[1];
+        Midlet.onEventThread(() -> {
+            for (int i = 0; i < 106; i++) {
+                c.tileCounts[i] = i % 53;
+            }
+            c.tileCounts[57] = 30;
+            c.tileCounts[83] = 4;
+            c.lastPlayer = 1;
+            c.indicator = true;
+            try {
+                Midlet.<Dealer>get(c, "dealer").deal();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.arraycopy(c.points, 0, after, 0, 4);
+            message[0] = c.lastMessage;
+        });
+        assertEquals("GOSTERGE !", message[0]);
+        assertArrayEquals(others(2, before, 1), after);
     }
 
-    /** Seat 1 holds all but one stone of four groups; this seat throws it the last one. */
+    /** Seat 1 holds all but one stone of four groups, the okey 51 among them; this seat throws it the last one. */
     static void seatOneFinishesOnThisThrow() throws Exception {
         newRound();
-        Midlet.onEventThread(() -> c.revealTiles[1] = new int[] {10, 0, 1, 2, 3, 4, 13, 14, 15, 26, 27, 28, 39, 40, -1});
+        Midlet.onEventThread(() -> c.revealTiles[1] = new int[] {10, 0, 1, 2, 3, 51, 13, 14, 15, 26, 27, 28, 39, 40, -1});
         Midlet.rack(41, 6, 7);
         cursorTo(0);
         Midlet.press(Midlet.FIRE, '#');
@@ -114,7 +137,11 @@ public class RoundEndTest {
             shown[i] = Midlet.stones()[31 + i].frameIdent;
         }
         Arrays.sort(shown);
-        assertArrayEquals(new int[] {0, 1, 2, 3, 4, 13, 14, 15, 26, 27, 28, 39, 40, 41}, shown);
+        assertArrayEquals(new int[] {0, 1, 2, 3, 13, 14, 15, 26, 27, 28, 39, 40, 41, 51}, shown);
+        int[] hand = new int[15];
+        Midlet.onEventThread(() -> System.arraycopy(c.revealTiles[1], 0, hand, 0, 15));
+        Arrays.sort(hand);
+        assertArrayEquals("the hand is left as shown", new int[] {-1, 0, 1, 2, 3, 13, 14, 15, 26, 27, 28, 39, 40, 41, 51}, hand);
         Midlet.waitFor("the message to run out", () -> c.messageShowCounter == 0);
         assertTrue("the hand stays up until a key", c.endRound && c.runAway);
         Midlet.press('5');

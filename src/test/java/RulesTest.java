@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -55,6 +57,64 @@ public class RulesTest {
         int[] groups = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 1, 1, 0, 0, 0};
         assertArrayEquals(groups, c.spareTiles[2]);
         assertFalse(c.endRound);
+    }
+
+    @Test
+    public void dealerKeepsARunThatWrapsAndKeepsTheOkeyOutOfSets() {
+        c.revealTiles[3] = new int[] {37, 38, 26, 51, 23, 0, 1, 2, 5, 18, 44, 8, 47, 30, -1};
+        c.notifyBoard(3);
+        int[] hand = c.revealTiles[3];
+        assertArrayEquals(new int[] {0, 1, 2, 5, 18, 26, 37, 38, 44, 51}, sorted(hand, 0, 10));
+        assertArrayEquals(new int[] {8, 47}, sorted(hand, 10, 12));
+        assertArrayEquals(new int[] {23, 30}, sorted(hand, 12, 14));
+        assertEquals(2, c.spareTiles[3][9]);
+    }
+
+    @Test
+    public void spriteFramesComeFromTheirRowAndTurnBackInPlace() throws Exception {
+        // Four 2x2 frames in two rows, each its own colour.
+        Image sheet = Image.createImage(4, 4);
+        int[] colours = {0xff0000, 0x00ff00, 0x0000ff, 0xffff00};
+        Graphics g = sheet.getGraphics();
+        for (int f = 0; f < 4; f++) {
+            g.setColor(colours[f]);
+            g.fillRect(f % 2 * 2, f / 2 * 2, 2, 2);
+        }
+        AnimatedSprite sprite = new AnimatedSprite(sheet, 2, 2);
+        assertEquals("frame 3, second row", colours[2], drawnColour(sprite, 2));
+
+        Image strip = Image.createImage(8, 2);
+        g = strip.getGraphics();
+        for (int f = 0; f < 4; f++) {
+            g.setColor(colours[f]);
+            g.fillRect(f * 2, 0, 2, 2);
+        }
+        sprite = new AnimatedSprite(strip, 2, 2);
+        sprite.setFrames(new int[] {1, 2});
+        sprite.setPosition(10, 20);
+        sprite.rotate(1);
+        assertEquals("mirrored over the whole strip", colours[0], drawnColour(sprite, 0));
+        sprite.rotate(0);
+        assertEquals(10, sprite.x);
+        assertEquals(20, sprite.y);
+        sprite.rotate(1);
+        sprite.rotate(0);
+        assertEquals(10, sprite.x);
+        assertEquals(20, sprite.y);
+    }
+
+    /** Draws the frame at index onto a blank screen and returns the colour at its top left. */
+    static int drawnColour(AnimatedSprite sprite, int index) {
+        Image screen = Image.createImage(4, 4);
+        int x = sprite.x;
+        int y = sprite.y;
+        sprite.setFrameIndex(index);
+        sprite.setPosition(0, 0);
+        sprite.draw(screen.getGraphics(), null);
+        sprite.setPosition(x, y);
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        return pixel[0] & 0xffffff;
     }
 
     @Test
