@@ -557,7 +557,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             // Bubble sort on the number alone (value % 13), leaving the leading wildcards in
             // place, so equal numbers of different colours end up adjacent.
             for (int i2 = j1; i2 < k - 1; i2++) {
-                for (int j2 = j1; j2 < k - i2 - 1; j2++) {
+                for (int j2 = j1; j2 < k - i2 + j1 - 1; j2++) {
                     if (ai2[j2] % 13 > ai2[j2 + 1] % 13) {
                         int l2 = ai2[j2];
                         ai2[j2] = ai2[j2 + 1];
@@ -588,7 +588,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             // Same sort on the full value, so each colour forms a block in number order.
             for (int j3 = j1; j3 < k - 1; j3++)
             {
-                for (int k3 = j1; k3 < k - j3 - 1; k3++)
+                for (int k3 = j1; k3 < k - j3 + j1 - 1; k3++)
                 {
                     if (ai6[k3] > ai6[k3 + 1])
                     {
@@ -626,7 +626,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             }
             for (int j4 = j1; j4 < k - 1; j4++)
             {
-                for (int k4 = j1; k4 < k - j4 - 1; k4++)
+                for (int k4 = j1; k4 < k - j4 + j1 - 1; k4++)
                 {
                     if (ai10[k4] > ai10[k4 + 1])
                     {
@@ -839,7 +839,9 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                 return false;
             }
         }
-        return true;
+        // The last group needs three stones too, or a wildcard from j; k is -1 when a wildcard
+        // closed a complete group.
+        return l > 2 || k == -1 || j > 0;
     }
     
     private void collectGarbage() 

@@ -38,6 +38,8 @@ public class RulesTest {
         assertTrue("the fake okey is the okey's own stone", declares(0, 1, 2, 3, 13, 14, 15, 5, 18, 31, 48, 49, 50, 52));
         assertTrue("12 is followed by 0", declares(11, 12, 0, 13, 14, 15, 16, 5, 18, 31, 39, 40, 41, 42));
         assertFalse("12 is followed by 0 only", declares(11, 12, 1, 13, 14, 15, 16, 5, 18, 31, 39, 40, 41, 42));
+        assertFalse("the last group needs three", declares(0, 1, 2, 3, 13, 14, 15, 5, 18, 31, 39, 40, 41, 47));
+        assertTrue("with the okey the sort reaches the last stone", declares(13, 14, 51, 7, 8, 9, 10, 17, 18, 19, 20, 40, 42, 41));
     }
 
     static int[] sorted(int[] values, int from, int to) {
