@@ -1287,6 +1287,10 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                                 {
                                     case 0: //NEW GAME
                                     resetMenuState();
+                                    resetRound();
+                                    resetPoints();
+                                    dealer.shuffle();
+                                    dealer.deal();
                                     state = STATE_GAME;
                                     level = 1;
                                     resetFrameCounter(level);
@@ -1772,6 +1776,10 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             switchMenu(GAMEMENU);
             return;
         }
+        // Menus, text screens and the splash read keyState in their own frames.
+        if (state != STATE_GAME) {
+            return;
+        }
         int i = this.getGameAction(keyCode);
         if (endGame)
         {
@@ -1962,8 +1970,9 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                          System.out.println("gostergeeee");
                          showIndicator(0);
                      } else {
-                         // A finished hand costs each other seat 2 points, or 4 when the stone
-                         // under the cursor is the okey. That stone is then taken off the rack.
+                         // A finished hand costs each other seat 2 points, or 4 when the marked
+                         // stone is the okey. That stone is then taken off the rack. A score of 0
+                         // or below ends the game, and the table then waits for a key.
                          if (isBittiDeclared()) {
                              endRound = true;
                              lastMessage = "Eliniz Bitti !";
@@ -1971,11 +1980,17 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                              // finishing with the okey costs the others double
                              for (int j1 = 0; j1 < 4; j1++) {
                                  if (j1 != 0) {
-                                     if (stones[cursorIndex].frameIdent == jokerTile) {
+                                     if (stones[shouldEat].frameIdent == jokerTile) {
                                          points[j1] -= 4;
                                      } else {
                                          points[j1] -= 2;
                                      }
+                                 }
+                             }
+                             for (int j1 = 0; j1 < 4; j1++) {
+                                 if (points[j1] <= 0) {
+                                     endGame = true;
+                                     runAway = true;
                                  }
                              }
 
@@ -1983,8 +1998,8 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                              // the next deal.
                              turnindex = 0;
                              stones[30].keepx = false;
-                             stones[cursorIndex].itsLocked = false;
-                             stones[cursorIndex].frameIdent = -1;
+                             stones[shouldEat].itsLocked = false;
+                             stones[shouldEat].frameIdent = -1;
                              return;
                          }
                          lastMessage = "EL BITMEMIS !";

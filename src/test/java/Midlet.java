@@ -88,15 +88,15 @@ final class Midlet {
 
     /** Deals a new round that this seat (0) starts, through the table's own end-of-round deal. */
     static void newRoundThisSeatStarts() throws Exception {
+        if (OkeyCanvas.state != OkeyCanvas.STATE_GAME) {
+            press(FIRE); // "Yeni Oyun"
+        }
         onEventThread(() -> {
             canvas.lastPlayer = 3;
             canvas.endRound = true;
             canvas.runAway = false;
             canvas.messageShowCounter = 0;
         });
-        if (OkeyCanvas.state != OkeyCanvas.STATE_GAME) {
-            press(FIRE); // "Yeni Oyun"
-        }
         waitFor("the new round", () -> !canvas.endRound && canvas.lastPlayer == 0 && canvas.toleftIndex == 49);
     }
 

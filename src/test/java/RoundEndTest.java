@@ -69,12 +69,22 @@ public class RoundEndTest {
         assertEquals(-1, Midlet.stones()[14].frameIdent);
 
         newRound();
+        c.points[2] = 4;
         points = c.points.clone();
         Midlet.rack(with(GROUPED, 51));
         cursorTo(14);
         Midlet.press(Midlet.FIRE, '0');
         assertEquals("Eliniz Bitti !", c.lastMessage);
         assertArrayEquals(others(0, points, 4), c.points);
+        assertTrue("a score of 0 ends the game", c.endGame);
+        Midlet.waitFor("the message to run out", () -> c.messageShowCounter == 0);
+        assertTrue("no new round is dealt", c.endGame && c.endRound);
+        Midlet.press('5');
+        assertEquals(OkeyCanvas.STATE_MENU, OkeyCanvas.state);
+        Midlet.press(Midlet.FIRE); // "Yeni Oyun"
+        assertArrayEquals(new int[] {20, 20, 20, 20}, c.points);
+        assertFalse(c.endRound || c.endGame);
+        assertEquals(49, c.toleftIndex);
     }
 
     @Test

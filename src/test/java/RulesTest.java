@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on, run on the started MIDlet while its main menu is shown. */
+/** The rules the jobs rest on, run on the started MIDlet while its main menu is shown; the pile draw goes to the table and back. */
 public class RulesTest {
 
     static OkeyCanvas c;
@@ -142,6 +142,7 @@ public class RulesTest {
 
     @Test
     public void emptyPileIsRefilledFromTheDiscardsInSeatOrder() throws Exception {
+        Midlet.newRoundThisSeatStarts();
         Midlet.onEventThread(() -> {
             c.toleftIndex = 1;
             c.leftStones[0] = 7;
@@ -161,6 +162,8 @@ public class RulesTest {
         assertEquals(4, c.toleftIndex);
         assertArrayEquals(new int[] {3, 4, 9, 11, 12}, Arrays.copyOf(c.leftStones, 5));
         assertArrayEquals(new int[4], c.undoneIndicator);
+        Midlet.press(Midlet.SOFT_LEFT, Midlet.RIGHT, Midlet.RIGHT, Midlet.RIGHT, Midlet.FIRE); // "Ana Menu"
+        start();
     }
 
     /** This seat's '#' draw, the moving stone then set down on its slot; returns what lands. */

@@ -62,8 +62,9 @@ public class TableTest {
 
     @Test
     public void b_rackCursorWrapsMarksAndSwaps() throws Exception {
-        assertEquals("the selecting FIRE also marked slot 0", 0, (int) Midlet.get(c, "shouldEat"));
-        Midlet.press(Midlet.FIRE);
+        Midlet.press(Midlet.SOFT_LEFT, Midlet.RIGHT, Midlet.LEFT, Midlet.FIRE); // the game menu, "Oyuna Devam"
+        assertEquals(OkeyCanvas.STATE_GAME, OkeyCanvas.state);
+        assertEquals("menu keys mark no stone", -1, (int) Midlet.get(c, "shouldEat"));
         int[][] walk = {{Midlet.LEFT, 23}, {'6', 0}, {'4', 23}, {Midlet.RIGHT, 0}, {'2', 12}, {Midlet.DOWN, 0},
             {'8', 12}, {Midlet.UP, 0}, {Midlet.UP, 12}};
         for (int[] step : walk) {
