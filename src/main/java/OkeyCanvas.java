@@ -1430,7 +1430,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     
     /**
      * Ids: 10 level, 11 and 13 rules, 12 about, 15 the game list. linesPerPage goes back to 12
-     * unless the case sets 6.
+     * unless the case sets 6, and lineHeight to 12 until the game list sets 17.
      */
     public static final void openScreen(int parametry)
     {
@@ -1439,6 +1439,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             screenId = parametry;
             page = 0;
             linesPerPage = 12;
+            lineHeight = 12;
             switch( parametry ) 
                 {
                 case 10: //LEVEL
@@ -1527,6 +1528,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             
             }catch (Exception e) {
             System.out.println("  hata var = " );
+            screenText = emptyText;
         }
     }
     
