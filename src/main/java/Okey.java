@@ -6,10 +6,13 @@ public class Okey extends MIDlet {
     private OkeyCanvas game;
 
     /**
-     * Each call, including a resume after pauseApp, builds a fresh canvas and starts its thread.
+     * The first call builds the canvas; each call, including a resume after pauseApp, starts a new
+     * thread for it, and the thread it replaces leaves its loop.
      */
     public final void startApp() {
-        game = new OkeyCanvas(this);
+        if (game == null) {
+            game = new OkeyCanvas(this);
+        }
         game.startThread();
         Display.getDisplay(this).setCurrent(game);
     }

@@ -1,16 +1,21 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import com.nokia.mid.sound.Sound;
 
-/** Start, main menu, settings toggles, text screens and the in-game menu. Each test ends on the main menu. */
+/** Start, main menu, settings toggles, text screens, the in-game menu and a resume. Each test ends on the main menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
 
@@ -117,5 +122,18 @@ public class MenuTest {
         assertEquals(OkeyCanvas.STATE_MENU, OkeyCanvas.state);
         assertEquals(OkeyCanvas.MAINMENU, OkeyCanvas.type);
         assertSame(OkeyCanvas.mainMenuItems, OkeyCanvas.menuText);
+    }
+
+    @Test
+    public void f_resumeKeepsTheCanvasWithOneLoop() throws Exception {
+        Thread loop = Midlet.get(c, "gameThread");
+        MIDletAccess host = MIDletBridge.getMIDletAccess(OkeyCanvas.midlet);
+        host.pauseApp();
+        host.startApp();
+        assertSame(c, Display.getDisplay(OkeyCanvas.midlet).getCurrent());
+        loop.join(10000);
+        assertFalse("the replaced loop ended", loop.isAlive());
+        assertTrue(Midlet.<Thread>get(c, "gameThread").isAlive());
+        assertEquals(OkeyCanvas.STATE_MENU, OkeyCanvas.state);
     }
 }
