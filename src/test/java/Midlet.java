@@ -61,6 +61,7 @@ final class Midlet {
             });
             if (OkeyCanvas.state != OkeyCanvas.STATE_GAME) {
                 waitFor("a frame to take key " + key, () -> OkeyCanvas.keyState == 0 || OkeyCanvas.state == OkeyCanvas.STATE_GAME);
+                onEventThread(() -> { }); // that frame clears keyState before it is done
             }
         }
     }

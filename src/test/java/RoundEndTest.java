@@ -82,7 +82,9 @@ public class RoundEndTest {
         Midlet.press('5');
         assertEquals(OkeyCanvas.STATE_MENU, OkeyCanvas.state);
         Midlet.press(Midlet.FIRE); // "Yeni Oyun"
-        assertArrayEquals(new int[] {20, 20, 20, 20}, c.points);
+        for (int p = 0; p < 4; p++) {
+            assertTrue("20 points, less one for an indicator shown at the deal", c.points[p] >= 19);
+        }
         assertFalse(c.endRound || c.endGame);
         assertEquals(49, c.toleftIndex);
     }
@@ -138,6 +140,7 @@ public class RoundEndTest {
 
     @Test
     public void computerSeatFinishesTheRoundThenTheGame() throws Exception {
+        newRound(); // Yeni Oyun, if the main menu is shown, starts from 20 points
         int[] points = c.points.clone();
         seatOneFinishesOnThisThrow();
         assertEquals("Cengiz Bitti !", c.lastMessage);
