@@ -1477,7 +1477,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                             {
                                 String entry = (String) multimedia.elementAt(i);
                                 // Each entry has the form name/code. Without a '/', substring
-                                // throws, and the outer catch leaves screenText as it was.
+                                // throws, and the outer catch leaves emptyText on screen.
                                 int slash = entry.indexOf("/");
                                 String gameName = entry.substring(0, slash);
                                 String smsCode = entry.substring(slash + 1);
