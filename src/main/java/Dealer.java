@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Graphics;
 public class Dealer {
 
     private OkeyCanvas game;
-    private SpriteCursor[] tiles2;
+    private SpriteCursor[] stones;
     private Highlight highlight;
-    private Pointer pointer2;
-    private Random random2;
+    private Pointer pointer;
+    private Random random;
 
-    public Dealer(Pointer pointer, Highlight highlight, SpriteCursor[] tiles, OkeyCanvas game) {
+    public Dealer(Pointer pointer, Highlight highlight, SpriteCursor[] stones, OkeyCanvas game) {
         this.game = game;
-        this.tiles2 = tiles;
+        this.stones = stones;
         this.highlight = highlight;
-        this.pointer2 = pointer;
-        this.random2 = new Random();
+        this.pointer = pointer;
+        this.random = new Random();
     }
 
     /**
@@ -63,7 +63,7 @@ public class Dealer {
         game.handsLocation[29][1] = (game.screenHeight - 45 - 19) / 2;
 
         for (i = 0; i < 46; i++) {
-            tiles2[i].setPosition(game.handsLocation[i][0], game.handsLocation[i][1]);
+            stones[i].setPosition(game.handsLocation[i][0], game.handsLocation[i][1]);
         }
 
     }
@@ -73,8 +73,8 @@ public class Dealer {
      * becomes 1. The result is 0..bound-1, bound must be positive, and 0 throws
      * ArithmeticException.
      */
-    public int notifyBoard(int bound) {
-        int result = random2.nextInt() % bound;
+    public int randomInt(int bound) {
+        int result = random.nextInt() % bound;
         if (result < 0) {
             result = result + bound;
         }
@@ -90,7 +90,7 @@ public class Dealer {
         // last slots need many retries.
         for (int i = 0; i < 106; i++) {
             while (used == true) {
-                index = notifyBoard(106);
+                index = randomInt(106);
                 used = false;
                 for (int j = 0; j < i; j++) {
                     if (temp[j] == index) {
@@ -112,55 +112,49 @@ public class Dealer {
     }
 
     /**
-     * This sorts player counter's 15 slots: complete runs and same-number sets first (spareTiles
+     * This sorts one seat's 15 slots: complete runs and same-number sets first (spareTiles
      * 2), then pairs and two-tile runs (1), then the rest (0). A value is suit*13 + number, and -1
      * marks an empty or used slot. Fourteen tiles in complete groups, jokers included, end the
      * round.
      */
-    public void changeTurn(int counter) {
+    public void sortHand(int seat) {
         int i, j, k, l, m;
-        int[] suits = new int[14];
-        suits[1] = 1;
-        suits[2] = 2;
-        suits[3] = 3;
-        suits[4] = 4;
-        suits[5] = 5;
-        suits[6] = 6;
-        suits[7] = 7;
-        suits[8] = 8;
-        suits[9] = 9;
-        suits[10] = 10;
-        suits[11] = 11;
-        suits[12] = 12;
+        int[] numbers = new int[14];
+        numbers[1] = 1;
+        numbers[2] = 2;
+        numbers[3] = 3;
+        numbers[4] = 4;
+        numbers[5] = 5;
+        numbers[6] = 6;
+        numbers[7] = 7;
+        numbers[8] = 8;
+        numbers[9] = 9;
+        numbers[10] = 10;
+        numbers[11] = 11;
+        numbers[12] = 12;
 
-        // The scan order is numbers 0..12 and then 0 again, since suits[0] and suits[13] keep
+        // The scan order is numbers 0..12 and then 0 again, since numbers[0] and numbers[13] keep
         // their default 0.
-        int[] temp2 = suits;
 
         int[] temp = new int[14];
-        int[] finish = new int[15];
-        int finishCounter = 0;
-        int[] finish2 = new int[2];
-        int finish2Counter = 0;
+        int[] groups = new int[15];
+        int groupCount = 0;
 
-        int[] finish3 = new int[15];
-        int finish3Counter = 0;
-
-        int virtualCounter = 0;
+        int[] partials = new int[15];
+        int partialCount = 0;
 
         // Jokers must become -3 before the 52s take the joker value; in the other order the 52s
         // would turn wild as well.
         for (i = 0; i < 15; i++) {
-            if (game.revealTiles[counter][i] == game.jokerTile) {
-                game.revealTiles[counter][i] = -3;
-                virtualCounter++;
+            if (game.revealTiles[seat][i] == game.jokerTile) {
+                game.revealTiles[seat][i] = -3;
             }
 
         }
 
         for (i = 0; i < 15; i++) {
-            if (game.revealTiles[counter][i] == 52) {
-                game.revealTiles[counter][i] = game.jokerTile;
+            if (game.revealTiles[seat][i] == 52) {
+                game.revealTiles[seat][i] = game.jokerTile;
             }
 
         }
@@ -173,7 +167,7 @@ public class Dealer {
                 for (k = 0; k < 15; k++) {
                     // l keeps the last slot holding this value, so a duplicate tile joins a run
                     // only once. Step 14 finds nothing, which ends a run still open after the wrap.
-                    if (i < 14 && temp2[i] + (13 * j) == game.revealTiles[counter][k]) {
+                    if (i < 14 && numbers[i] + (13 * j) == game.revealTiles[seat][k]) {
                         l = k;
                     }
                 }
@@ -185,9 +179,9 @@ public class Dealer {
                     // it.
                     if (m > 2) {
                         for (k = 0; k < m; k++) {
-                            finish[finishCounter] = game.revealTiles[counter][temp[k]];
-                            finishCounter++;
-                            game.revealTiles[counter][temp[k]] = -1;
+                            groups[groupCount] = game.revealTiles[seat][temp[k]];
+                            groupCount++;
+                            game.revealTiles[seat][temp[k]] = -1;
 
                         }
                     }
@@ -204,18 +198,18 @@ public class Dealer {
             temp3Counter = 0;
             temp3Counter2 = 0;
             // -1 is a used slot and -3 a joker, which joins the complete groups below.
-            if (game.revealTiles[counter][i] >= 0) {
+            if (game.revealTiles[seat][i] >= 0) {
                 for (j = 0; j < 4; j++) {
                     // These are the other three suits of the same number; value 20 (suit 1, number
                     // 7) gives 7, 33 and 46.
-                    if ((game.revealTiles[counter][i] / 13) != j) {
-                        temp[temp3Counter2] = (game.revealTiles[counter][i] % 13) + (j * 13);
+                    if ((game.revealTiles[seat][i] / 13) != j) {
+                        temp[temp3Counter2] = (game.revealTiles[seat][i] % 13) + (j * 13);
                         temp3Counter2++;
                     }
                 }
                 for (j = 0; j < 15; j++) {
                     for (k = 0; k < temp3Counter2; k++) {
-                        if (game.revealTiles[counter][j] == temp[k]) {
+                        if (game.revealTiles[seat][j] == temp[k]) {
                             temp3[temp3Counter] = j;
                             // Each found value is set to -2 so a second copy is not counted again,
                             // which keeps temp3 within its 4 entries.
@@ -230,17 +224,17 @@ public class Dealer {
                     temp3[temp3Counter] = i;
                     temp3Counter++;
                     for (j = 0; j < temp3Counter; j++) {
-                        finish[finishCounter] = game.revealTiles[counter][temp3[j]];
-                        finishCounter++;
-                        game.revealTiles[counter][temp3[j]] = -1;
+                        groups[groupCount] = game.revealTiles[seat][temp3[j]];
+                        groupCount++;
+                        game.revealTiles[seat][temp3[j]] = -1;
                     }
                 } else if (temp3Counter > 0) {
                     temp3[temp3Counter] = i;
                     temp3Counter++;
                     for (j = 0; j < temp3Counter; j++) {
-                        finish3[finish3Counter] = game.revealTiles[counter][temp3[j]];
-                        finish3Counter++;
-                        game.revealTiles[counter][temp3[j]] = -1;
+                        partials[partialCount] = game.revealTiles[seat][temp3[j]];
+                        partialCount++;
+                        game.revealTiles[seat][temp3[j]] = -1;
                     }
                 }
             }
@@ -252,7 +246,7 @@ public class Dealer {
             for (i = 0; i <= 14; i++) {
                 l = -1;
                 for (k = 0; k < 15; k++) {
-                    if (i < 14 && temp2[i] + (13 * j) == game.revealTiles[counter][k]) {
+                    if (i < 14 && numbers[i] + (13 * j) == game.revealTiles[seat][k]) {
                         l = k;
                     }
                 }
@@ -263,9 +257,9 @@ public class Dealer {
                     // Leftover runs of two in one suit count as partial groups.
                     if (m > 1) {
                         for (k = 0; k < m; k++) {
-                            finish3[finish3Counter] = game.revealTiles[counter][temp[k]];
-                            finish3Counter++;
-                            game.revealTiles[counter][temp[k]] = -1;
+                            partials[partialCount] = game.revealTiles[seat][temp[k]];
+                            partialCount++;
+                            game.revealTiles[seat][temp[k]] = -1;
                         }
                     }
                     m = 0;
@@ -275,71 +269,71 @@ public class Dealer {
         }
         // Jokers join the complete groups, so each one counts toward the 14.
         for (i = 0; i < 15; i++) {
-            if (game.revealTiles[counter][i] == -3) {
-                finish[finishCounter] = -3;
-                finishCounter++;
-                game.revealTiles[counter][i] = -1;
+            if (game.revealTiles[seat][i] == -3) {
+                groups[groupCount] = -3;
+                groupCount++;
+                game.revealTiles[seat][i] = -1;
             }
         }
-        if (finishCounter == 14) {
-            for (i = 0; i < finishCounter; i++) {
-                game.revealTiles[counter][i] = finish[i];
+        if (groupCount == 14) {
+            for (i = 0; i < groupCount; i++) {
+                game.revealTiles[seat][i] = groups[i];
             }
             // The mapping is undone in reverse: jokerTile goes back to 52 first, then -3 to
             // jokerTile, or real jokers would end up as 52.
             for (i = 0; i < 15; i++) {
-                if (game.revealTiles[counter][i] == game.jokerTile) {
-                    game.revealTiles[counter][i] = 52;
+                if (game.revealTiles[seat][i] == game.jokerTile) {
+                    game.revealTiles[seat][i] = 52;
                 }
             }
             for (i = 0; i < 15; i++) {
-                if (game.revealTiles[counter][i] == -3) {
-                    game.revealTiles[counter][i] = game.jokerTile;
+                if (game.revealTiles[seat][i] == -3) {
+                    game.revealTiles[seat][i] = game.jokerTile;
                 }
             }
-            game.endRound(counter);
+            game.endRound(seat);
             return;
         }
 
         // spareTiles follows the new order: 2 for complete groups, 1 for partial ones, 0 for the
         // rest.
-        for (i = 0; i < finishCounter; i++) {
-            game.spareTiles[counter][i] = 2;
+        for (i = 0; i < groupCount; i++) {
+            game.spareTiles[seat][i] = 2;
         }
-        for (i = finishCounter; i < finishCounter + finish3Counter; i++) {
-            game.spareTiles[counter][i] = 1;
+        for (i = groupCount; i < groupCount + partialCount; i++) {
+            game.spareTiles[seat][i] = 1;
         }
-        for (i = finishCounter + finish3Counter; i < 15; i++) {
-            game.spareTiles[counter][i] = 0;
+        for (i = groupCount + partialCount; i < 15; i++) {
+            game.spareTiles[seat][i] = 0;
         }
-        for (i = 0; i < finish3Counter; i++) {
-            finish[finishCounter] = finish3[i];
+        for (i = 0; i < partialCount; i++) {
+            groups[groupCount] = partials[i];
 
-            finishCounter++;
+            groupCount++;
         }
         for (i = 0; i < 15; i++) {
-            // Leftover tiles follow the groups, and the bound keeps finish within its 15 entries.
-            if (game.revealTiles[counter][i] != -1 && finishCounter < finish.length) {
-                finish[finishCounter] = game.revealTiles[counter][i];
-                finishCounter++;
+            // Leftover tiles follow the groups, and the bound keeps groups within its 15 entries.
+            if (game.revealTiles[seat][i] != -1 && groupCount < groups.length) {
+                groups[groupCount] = game.revealTiles[seat][i];
+                groupCount++;
             }
         }
-        for (i = 0; i < finishCounter; i++) {
+        for (i = 0; i < groupCount; i++) {
 
-            game.revealTiles[counter][i] = finish[i];
+            game.revealTiles[seat][i] = groups[i];
 
         }
 
         // This is the same reverse mapping as in the winning branch.
         for (i = 0; i < 15; i++) {
-            if (game.revealTiles[counter][i] == game.jokerTile) {
-                game.revealTiles[counter][i] = 52;
+            if (game.revealTiles[seat][i] == game.jokerTile) {
+                game.revealTiles[seat][i] = 52;
             }
         }
 
         for (i = 0; i < 15; i++) {
-            if (game.revealTiles[counter][i] == -3) {
-                game.revealTiles[counter][i] = game.jokerTile;
+            if (game.revealTiles[seat][i] == -3) {
+                game.revealTiles[seat][i] = game.jokerTile;
             }
         }
 
@@ -352,11 +346,11 @@ public class Dealer {
     public void deal() {
 
         for (int i = 0; i < 46; i++) {
-            tiles2[i].frameIdent = -1;
-            tiles2[i].itsLocked = false;
-            tiles2[i].keepx = false;
-            tiles2[i].dontCool = 1;
-            tiles2[i].idleTicks = 0;
+            stones[i].frameIdent = -1;
+            stones[i].itsLocked = false;
+            stones[i].keepx = false;
+            stones[i].dontCool = 1;
+            stones[i].idleTicks = 0;
         }
 
         for (int i = 0; i < 56; i++) {
@@ -368,7 +362,7 @@ public class Dealer {
         // indicator and joker stay. The joker is the next number in the indicator's suit with
         // wrap: 25 (number 12) gives 13, and 7 gives 8.
         if (game.tileCounts[57] != 52) {
-            tiles2[28].frameIdent = game.tileCounts[57];
+            stones[28].frameIdent = game.tileCounts[57];
             game.indicatorTile = game.tileCounts[57];
             if (game.indicatorTile % 13 == 12) {
                 game.jokerTile = (game.indicatorTile - 12);
@@ -376,7 +370,7 @@ public class Dealer {
                 game.jokerTile = (game.indicatorTile + 1);
             }
         } else if (game.tileCounts[58] != 52) {
-            tiles2[28].frameIdent = game.tileCounts[58];
+            stones[28].frameIdent = game.tileCounts[58];
             game.indicatorTile = game.tileCounts[58];
             if (game.indicatorTile % 13 == 12) {
                 game.jokerTile = (game.indicatorTile - 12);
@@ -388,7 +382,7 @@ public class Dealer {
         // lastPlayer is -1 before the first deal and is then picked at random; later deals move it
         // on by one, wrapping from 3 to 0.
         if (game.lastPlayer == -1) {
-            game.lastPlayer = notifyBoard(4);
+            game.lastPlayer = randomInt(4);
         } else {
             game.lastPlayer = game.lastPlayer + 1;
             if (game.lastPlayer == 4) {
@@ -436,7 +430,7 @@ public class Dealer {
         game.revealTiles[game.lastPlayer][14] = game.tileCounts[56];
 
         for (int i = 0; i < 15; i++) {
-            tiles2[i].frameIdent = game.revealTiles[0][i];
+            stones[i].frameIdent = game.revealTiles[0][i];
         }
 
         // tileCounts 57..105 become the pile, so the indicator candidates at 57 and 58 remain in
@@ -447,7 +441,7 @@ public class Dealer {
 
         game.toleftIndex = 49;
 
-        tiles2[29].frameIdent = 53;
+        stones[29].frameIdent = 53;
     }
 
     /**
@@ -457,9 +451,9 @@ public class Dealer {
     public void paintTable(Graphics g) {
 
         for (int i = 0; i < 4; i++) {
-            tiles2[24 + i].frameIdent = -1;
+            stones[24 + i].frameIdent = -1;
             for (int j = 0; j < game.undoneIndicator[i]; j++) {
-                tiles2[24 + i].frameIdent = game.undones[i][j];
+                stones[24 + i].frameIdent = game.undones[i][j];
             }
         }
     }
@@ -467,8 +461,8 @@ public class Dealer {
     public void paintHand(Graphics g) {
 
         for (int i = 0; i < 46; i++) {
-            if (tiles2[i].dontCool == 1) {
-                tiles2[i].draw(g);
+            if (stones[i].dontCool == 1) {
+                stones[i].draw(g);
             }
         }
     }
@@ -480,16 +474,16 @@ public class Dealer {
     public void update() {
 
         for (int i = 0; i < 46; i++) {
-            if (tiles2[i].itsLocked) {
-                tiles2[i].update();
+            if (stones[i].itsLocked) {
+                stones[i].update();
             }
         }
 
         if (highlight.visible == 1) {
             highlight.tick();
         }
-        if (pointer2.visible == 1) {
-            pointer2.tick();
+        if (pointer.visible == 1) {
+            pointer.tick();
         }
     }
 }

@@ -422,9 +422,9 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         g.drawString("Oyun Bitti !", (screenWidth / 2), (screenHeight - 20 - 45) / 2 + 5, Graphics.HCENTER | Graphics.TOP);
     }
     
-    public void notifyBoard(int turnindex) {
+    public void sortHand(int seat) {
         
-        dealer.changeTurn(turnindex);
+        dealer.sortHand(seat);
     }
     
     /**

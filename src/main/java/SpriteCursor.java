@@ -106,7 +106,7 @@ public class SpriteCursor
         y = destinationY;
 
         // Phases 1, 3 and 5 add the carried tile to discard pile phase/2 and pass the turn to the
-        // next player. Phases 2, 4 and 6 refresh that player's board. Phase 7 discards for the
+        // next player. Phases 2, 4 and 6 sort that player's hand. Phase 7 discards for the
         // last player and hands the turn back to player 1.
         if (game.turnindex == 1)
         {
@@ -116,7 +116,7 @@ public class SpriteCursor
 
           game.revealTiles[1][14] = frameIdent;
 
-          game.notifyBoard(1);
+          game.sortHand(1);
           game.onScoreChange(1);
           game.drawFromPile = false;
 
@@ -149,7 +149,7 @@ public class SpriteCursor
             game.revealTiles[1][14] = game.leftStones[game.toleftIndex];
           }
 
-          game.notifyBoard(1);
+          game.sortHand(1);
           game.onScoreChange(1);
         }
         else if (game.turnindex == 3)
@@ -159,7 +159,7 @@ public class SpriteCursor
 
           game.revealTiles[2][14] = frameIdent;
 
-          game.notifyBoard(2);
+          game.sortHand(2);
           game.onScoreChange(2);
           game.drawFromPile = false;
 
@@ -190,7 +190,7 @@ public class SpriteCursor
             game.revealTiles[2][14] = game.leftStones[game.toleftIndex];
           }
 
-          game.notifyBoard(2);
+          game.sortHand(2);
           game.onScoreChange(2);
         }
         else if (game.turnindex == 5)
@@ -200,7 +200,7 @@ public class SpriteCursor
 
           game.revealTiles[3][14] = frameIdent;
 
-          game.notifyBoard(3);
+          game.sortHand(3);
           game.onScoreChange(3);
           game.drawFromPile = false;
 
@@ -231,7 +231,7 @@ public class SpriteCursor
             game.revealTiles[3][14] = game.leftStones[game.toleftIndex];
           }
 
-          game.notifyBoard(3);
+          game.sortHand(3);
           game.onScoreChange(3);
         }
         else if (game.turnindex == 7)

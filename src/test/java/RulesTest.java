@@ -51,7 +51,7 @@ public class RulesTest {
     @Test
     public void dealerSortsGroupsThenPairsThenTheRestKeepingTheOkeyWild() {
         c.revealTiles[2] = new int[] {8, 52, 31, 0, 43, 20, 2, 49, 18, 51, 29, 1, 33, 50, 5};
-        c.notifyBoard(2);
+        c.sortHand(2);
         int[] hand = c.revealTiles[2];
         assertArrayEquals(new int[] {0, 1, 2, 5, 18, 31, 49, 50, 51, 52}, sorted(hand, 0, 10));
         assertArrayEquals(new int[] {20, 33}, sorted(hand, 10, 12));
@@ -64,7 +64,7 @@ public class RulesTest {
     @Test
     public void dealerKeepsARunThatWrapsAndKeepsTheOkeyOutOfSets() {
         c.revealTiles[3] = new int[] {37, 38, 26, 51, 23, 0, 1, 2, 5, 18, 44, 8, 47, 30, -1};
-        c.notifyBoard(3);
+        c.sortHand(3);
         int[] hand = c.revealTiles[3];
         assertArrayEquals(new int[] {0, 1, 2, 5, 18, 26, 37, 38, 44, 51}, sorted(hand, 0, 10));
         assertArrayEquals(new int[] {8, 47}, sorted(hand, 10, 12));
