@@ -103,16 +103,16 @@ public class Dealer {
             temp[i] = index;
             // For example, 60 becomes 7.
             if (index > 52) {
-                game.tileCounts[i] = (index - 53);
+                game.deck[i] = (index - 53);
             } else {
-                game.tileCounts[i] = index;
+                game.deck[i] = index;
             }
         }
 
     }
 
     /**
-     * This sorts one seat's 15 slots: complete runs and same-number sets first (spareTiles
+     * This sorts one seat's 15 slots: complete runs and same-number sets first (groupKinds
      * 2), then pairs and two-tile runs (1), then the rest (0). A value is suit*13 + number, and -1
      * marks an empty or used slot. Fourteen tiles in complete groups, jokers included, end the
      * round.
@@ -146,15 +146,15 @@ public class Dealer {
         // Jokers must become -3 before the 52s take the joker value; in the other order the 52s
         // would turn wild as well.
         for (i = 0; i < 15; i++) {
-            if (game.revealTiles[seat][i] == game.jokerTile) {
-                game.revealTiles[seat][i] = -3;
+            if (game.hands[seat][i] == game.jokerTile) {
+                game.hands[seat][i] = -3;
             }
 
         }
 
         for (i = 0; i < 15; i++) {
-            if (game.revealTiles[seat][i] == 52) {
-                game.revealTiles[seat][i] = game.jokerTile;
+            if (game.hands[seat][i] == 52) {
+                game.hands[seat][i] = game.jokerTile;
             }
 
         }
@@ -167,7 +167,7 @@ public class Dealer {
                 for (k = 0; k < 15; k++) {
                     // l keeps the last slot holding this value, so a duplicate tile joins a run
                     // only once. Step 14 finds nothing, which ends a run still open after the wrap.
-                    if (i < 14 && numbers[i] + (13 * j) == game.revealTiles[seat][k]) {
+                    if (i < 14 && numbers[i] + (13 * j) == game.hands[seat][k]) {
                         l = k;
                     }
                 }
@@ -179,9 +179,9 @@ public class Dealer {
                     // it.
                     if (m > 2) {
                         for (k = 0; k < m; k++) {
-                            groups[groupCount] = game.revealTiles[seat][temp[k]];
+                            groups[groupCount] = game.hands[seat][temp[k]];
                             groupCount++;
-                            game.revealTiles[seat][temp[k]] = -1;
+                            game.hands[seat][temp[k]] = -1;
 
                         }
                     }
@@ -198,18 +198,18 @@ public class Dealer {
             temp3Counter = 0;
             temp3Counter2 = 0;
             // -1 is a used slot and -3 a joker, which joins the complete groups below.
-            if (game.revealTiles[seat][i] >= 0) {
+            if (game.hands[seat][i] >= 0) {
                 for (j = 0; j < 4; j++) {
                     // These are the other three suits of the same number; value 20 (suit 1, number
                     // 7) gives 7, 33 and 46.
-                    if ((game.revealTiles[seat][i] / 13) != j) {
-                        temp[temp3Counter2] = (game.revealTiles[seat][i] % 13) + (j * 13);
+                    if ((game.hands[seat][i] / 13) != j) {
+                        temp[temp3Counter2] = (game.hands[seat][i] % 13) + (j * 13);
                         temp3Counter2++;
                     }
                 }
                 for (j = 0; j < 15; j++) {
                     for (k = 0; k < temp3Counter2; k++) {
-                        if (game.revealTiles[seat][j] == temp[k]) {
+                        if (game.hands[seat][j] == temp[k]) {
                             temp3[temp3Counter] = j;
                             // Each found value is set to -2 so a second copy is not counted again,
                             // which keeps temp3 within its 4 entries.
@@ -224,17 +224,17 @@ public class Dealer {
                     temp3[temp3Counter] = i;
                     temp3Counter++;
                     for (j = 0; j < temp3Counter; j++) {
-                        groups[groupCount] = game.revealTiles[seat][temp3[j]];
+                        groups[groupCount] = game.hands[seat][temp3[j]];
                         groupCount++;
-                        game.revealTiles[seat][temp3[j]] = -1;
+                        game.hands[seat][temp3[j]] = -1;
                     }
                 } else if (temp3Counter > 0) {
                     temp3[temp3Counter] = i;
                     temp3Counter++;
                     for (j = 0; j < temp3Counter; j++) {
-                        partials[partialCount] = game.revealTiles[seat][temp3[j]];
+                        partials[partialCount] = game.hands[seat][temp3[j]];
                         partialCount++;
-                        game.revealTiles[seat][temp3[j]] = -1;
+                        game.hands[seat][temp3[j]] = -1;
                     }
                 }
             }
@@ -246,7 +246,7 @@ public class Dealer {
             for (i = 0; i <= 14; i++) {
                 l = -1;
                 for (k = 0; k < 15; k++) {
-                    if (i < 14 && numbers[i] + (13 * j) == game.revealTiles[seat][k]) {
+                    if (i < 14 && numbers[i] + (13 * j) == game.hands[seat][k]) {
                         l = k;
                     }
                 }
@@ -257,9 +257,9 @@ public class Dealer {
                     // Leftover runs of two in one suit count as partial groups.
                     if (m > 1) {
                         for (k = 0; k < m; k++) {
-                            partials[partialCount] = game.revealTiles[seat][temp[k]];
+                            partials[partialCount] = game.hands[seat][temp[k]];
                             partialCount++;
-                            game.revealTiles[seat][temp[k]] = -1;
+                            game.hands[seat][temp[k]] = -1;
                         }
                     }
                     m = 0;
@@ -269,42 +269,42 @@ public class Dealer {
         }
         // Jokers join the complete groups, so each one counts toward the 14.
         for (i = 0; i < 15; i++) {
-            if (game.revealTiles[seat][i] == -3) {
+            if (game.hands[seat][i] == -3) {
                 groups[groupCount] = -3;
                 groupCount++;
-                game.revealTiles[seat][i] = -1;
+                game.hands[seat][i] = -1;
             }
         }
         if (groupCount == 14) {
             for (i = 0; i < groupCount; i++) {
-                game.revealTiles[seat][i] = groups[i];
+                game.hands[seat][i] = groups[i];
             }
             // The mapping is undone in reverse: jokerTile goes back to 52 first, then -3 to
             // jokerTile, or real jokers would end up as 52.
             for (i = 0; i < 15; i++) {
-                if (game.revealTiles[seat][i] == game.jokerTile) {
-                    game.revealTiles[seat][i] = 52;
+                if (game.hands[seat][i] == game.jokerTile) {
+                    game.hands[seat][i] = 52;
                 }
             }
             for (i = 0; i < 15; i++) {
-                if (game.revealTiles[seat][i] == -3) {
-                    game.revealTiles[seat][i] = game.jokerTile;
+                if (game.hands[seat][i] == -3) {
+                    game.hands[seat][i] = game.jokerTile;
                 }
             }
             game.endRound(seat);
             return;
         }
 
-        // spareTiles follows the new order: 2 for complete groups, 1 for partial ones, 0 for the
+        // groupKinds follows the new order: 2 for complete groups, 1 for partial ones, 0 for the
         // rest.
         for (i = 0; i < groupCount; i++) {
-            game.spareTiles[seat][i] = 2;
+            game.groupKinds[seat][i] = 2;
         }
         for (i = groupCount; i < groupCount + partialCount; i++) {
-            game.spareTiles[seat][i] = 1;
+            game.groupKinds[seat][i] = 1;
         }
         for (i = groupCount + partialCount; i < 15; i++) {
-            game.spareTiles[seat][i] = 0;
+            game.groupKinds[seat][i] = 0;
         }
         for (i = 0; i < partialCount; i++) {
             groups[groupCount] = partials[i];
@@ -313,27 +313,27 @@ public class Dealer {
         }
         for (i = 0; i < 15; i++) {
             // Leftover tiles follow the groups, and the bound keeps groups within its 15 entries.
-            if (game.revealTiles[seat][i] != -1 && groupCount < groups.length) {
-                groups[groupCount] = game.revealTiles[seat][i];
+            if (game.hands[seat][i] != -1 && groupCount < groups.length) {
+                groups[groupCount] = game.hands[seat][i];
                 groupCount++;
             }
         }
         for (i = 0; i < groupCount; i++) {
 
-            game.revealTiles[seat][i] = groups[i];
+            game.hands[seat][i] = groups[i];
 
         }
 
         // This is the same reverse mapping as in the winning branch.
         for (i = 0; i < 15; i++) {
-            if (game.revealTiles[seat][i] == game.jokerTile) {
-                game.revealTiles[seat][i] = 52;
+            if (game.hands[seat][i] == game.jokerTile) {
+                game.hands[seat][i] = 52;
             }
         }
 
         for (i = 0; i < 15; i++) {
-            if (game.revealTiles[seat][i] == -3) {
-                game.revealTiles[seat][i] = game.jokerTile;
+            if (game.hands[seat][i] == -3) {
+                game.hands[seat][i] = game.jokerTile;
             }
         }
 
@@ -355,23 +355,23 @@ public class Dealer {
 
         for (int i = 0; i < 56; i++) {
             // Tile i goes to player i / 14, slot i % 14, so i = 30 lands at player 2, slot 2.
-            game.revealTiles[i / 14][i % 14] = game.tileCounts[i];
+            game.hands[i / 14][i % 14] = game.deck[i];
         }
 
         // The indicator is tile 57, or 58 when 57 has value 52; if both are 52, the previous
         // indicator and joker stay. The joker is the next number in the indicator's suit with
         // wrap: 25 (number 12) gives 13, and 7 gives 8.
-        if (game.tileCounts[57] != 52) {
-            stones[28].frameIdent = game.tileCounts[57];
-            game.indicatorTile = game.tileCounts[57];
+        if (game.deck[57] != 52) {
+            stones[28].frameIdent = game.deck[57];
+            game.indicatorTile = game.deck[57];
             if (game.indicatorTile % 13 == 12) {
                 game.jokerTile = (game.indicatorTile - 12);
             } else {
                 game.jokerTile = (game.indicatorTile + 1);
             }
-        } else if (game.tileCounts[58] != 52) {
-            stones[28].frameIdent = game.tileCounts[58];
-            game.indicatorTile = game.tileCounts[58];
+        } else if (game.deck[58] != 52) {
+            stones[28].frameIdent = game.deck[58];
+            game.indicatorTile = game.deck[58];
             if (game.indicatorTile % 13 == 12) {
                 game.jokerTile = (game.indicatorTile - 12);
             } else {
@@ -398,7 +398,7 @@ public class Dealer {
             game.turnindex = 2;
             for (int i = 0; i < 14; i++) {
 
-                if (game.revealTiles[1][i] == game.indicatorTile) {
+                if (game.hands[1][i] == game.indicatorTile) {
                     game.showIndicator(1);
                 }
             }
@@ -407,7 +407,7 @@ public class Dealer {
             game.turnindex = 4;
             for (int i = 0; i < 14; i++) {
 
-                if (game.revealTiles[2][i] == game.indicatorTile) {
+                if (game.hands[2][i] == game.indicatorTile) {
                     game.showIndicator(2);
                 }
             }
@@ -416,30 +416,30 @@ public class Dealer {
             game.turnindex = 6;
             for (int i = 0; i < 14; i++) {
 
-                if (game.revealTiles[3][i] == game.indicatorTile) {
+                if (game.hands[3][i] == game.indicatorTile) {
                     game.showIndicator(3);
                 }
             }
         }
 
         for (int i = 0; i < 4; i++) {
-            game.revealTiles[i][14] = -1;
+            game.hands[i][14] = -1;
         }
 
         // Only lastPlayer holds a 15th tile; slot 14 stays -1 for the others.
-        game.revealTiles[game.lastPlayer][14] = game.tileCounts[56];
+        game.hands[game.lastPlayer][14] = game.deck[56];
 
         for (int i = 0; i < 15; i++) {
-            stones[i].frameIdent = game.revealTiles[0][i];
+            stones[i].frameIdent = game.hands[0][i];
         }
 
-        // tileCounts 57..105 become the pile, so the indicator candidates at 57 and 58 remain in
+        // deck entries 57..105 become the pile, so the indicator candidates at 57 and 58 remain in
         // it as entries 0 and 1.
         for (int i = 57; i < 106; i++) {
-            game.leftStones[i - 57] = game.tileCounts[i];
+            game.pile[i - 57] = game.deck[i];
         }
 
-        game.toleftIndex = 49;
+        game.pileCount = 49;
 
         stones[29].frameIdent = 53;
     }
@@ -452,8 +452,8 @@ public class Dealer {
 
         for (int i = 0; i < 4; i++) {
             stones[24 + i].frameIdent = -1;
-            for (int j = 0; j < game.undoneIndicator[i]; j++) {
-                stones[24 + i].frameIdent = game.undones[i][j];
+            for (int j = 0; j < game.discardCounts[i]; j++) {
+                stones[24 + i].frameIdent = game.discards[i][j];
             }
         }
     }

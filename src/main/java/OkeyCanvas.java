@@ -52,28 +52,28 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     /**
      * 106 entries, one per stone of the set described in rulesText.
      */
-    public int[] tileCounts = new int[106];
+    public int[] deck = new int[106];
     /**
      * Index 14 is the fifteenth stone that a computer seat throws.
      */
-    public int[][] revealTiles = new int[4][15];
-    public int[][] spareTiles = new int[4][15];
+    public int[][] hands = new int[4][15];
+    public int[][] groupKinds = new int[4][15];
     /**
-     * undones[p] is seat p's discard stack and undoneIndicator[p] its size; the top is
-     * undones[p][undoneIndicator[p] - 1].
+     * discards[p] is seat p's discard stack and discardCounts[p] its size; the top is
+     * discards[p][discardCounts[p] - 1].
      */
-    public int[][] undones = new int[4][40];
-    public int[] undoneIndicator = new int[4];
+    public int[][] discards = new int[4][40];
+    public int[] discardCounts = new int[4];
     /**
      * Every seat starts at 20. endRound(i) ends the game once any score is 0 or below.
      */
     public int[] points = new int[4];
     public String[] userNames = new String[4];
     /**
-     * leftStones is the pile; toleftIndex is its remaining count, shown by drawScores.
+     * pile holds the stones left to draw, and pileCount how many remain, shown by drawScores.
      */
-    public int[] leftStones = new int[100];
-    public int toleftIndex;
+    public int[] pile = new int[100];
+    public int pileCount;
     public int[][] handsLocation = new int[46][2];
     public int turnindex;
     public int currentPlayer;
@@ -291,20 +291,20 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         
         for( int j = 0; j < 106; j++ ) 
         {
-            tileCounts[j] = 0;
+            deck[j] = 0;
         }
         // Only entries 0–19 of each stack are cleared. Every read here goes through
-        // undoneIndicator, reset to 0 below, so older entries are not reached.
+        // discardCounts, reset to 0 below, so older entries are not reached.
         for( int k = 0; k < 4; k++ ) 
         {
             for( int l = 0; l < 20; l++ ) 
             {
-                undones[k][l] = -1;
+                discards[k][l] = -1;
             }
         }
         for( int i1 = 0; i1 < 4; i1++ ) 
         {
-            undoneIndicator[i1] = 0;
+            discardCounts[i1] = 0;
         }
         
         userNames[0] = "Cengiz";
@@ -356,7 +356,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         j.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // Positions come from the 13 × 19 stone and the 45 pixels at the bottom. The pile count
         // lands at x = (176 - 13) / 2 + 13 + 5 - 8 = 91, y = (208 - 45 - 19) / 2 + 5 - 18 = 59.
-        j.drawString("" + toleftIndex, (screenWidth - 13) / 2 + 13 + 5 - 8, (screenHeight - 45 - 19) / 2 + 5 - 18, Graphics.TOP | Graphics.LEFT);
+        j.drawString("" + pileCount, (screenWidth - 13) / 2 + 13 + 5 - 8, (screenHeight - 45 - 19) / 2 + 5 - 18, Graphics.TOP | Graphics.LEFT);
         if (youEat) {
             j.drawString("0", (screenWidth - 13) / 2 - 13 / 2 + 2, (screenHeight - 45 - 19) / 2 + 19 + 3, Graphics.TOP | Graphics.LEFT);
             j.drawString("#", (screenWidth - 25) - 13 - 5, (screenHeight - 45) - (20 + 19 + 1) + 4, Graphics.TOP | Graphics.LEFT);
@@ -433,10 +433,10 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     public void eatFrom() {
         
         stones[whichSlot].frameIdent = stones[30].frameIdent;
-        // The draw lowered toleftIndex by one after any refill, so it indexes the entry just
+        // The draw lowered pileCount by one after any refill, so it indexes the entry just
         // taken off the pile.
         if (stones[30].frameIdent == 53) {
-            stones[whichSlot].frameIdent = leftStones[toleftIndex];
+            stones[whichSlot].frameIdent = pile[pileCount];
         }
         stones[whichSlot].itsLocked = false;
         stones[whichSlot].dontCool = 1;
@@ -482,7 +482,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             runAway = true;
             showGreenRect = true;
             for (int j = 31; j < 46; j++) {
-                stones[j].frameIdent = revealTiles[i][j - 31];
+                stones[j].frameIdent = hands[i][j - 31];
             }
             endRound = true;
             lastMessage = userNames[i - 1] +" Bitti !";
@@ -515,7 +515,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             int k = 0;
             int[] ai = new int[15];
             for (int l = 0; l < 15; l++) {
-                ai[l] = revealTiles[0][l];
+                ai[l] = hands[0][l];
             }
             // 52 is the fake okey (counts as okey), the okey itself is the wildcard -3
             for (int i1 = 0; i1 < 24; i1++) {
@@ -893,31 +893,31 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                 stones[30].y = handsLocation[29][1];
                 stones[30].frameIdent = 53;
                 // When a draw finds the pile empty, all discard stacks are poured back into
-                // leftStones in seat order 0–3 and emptied; the draw then takes the top of them.
-                if (toleftIndex == 0) 
+                // pile in seat order 0–3 and emptied; the draw then takes the top of them.
+                if (pileCount == 0) 
                 {
                     System.out.println("tas bitti imdat");
                     for ( int k = 0; k < 4; k++ ) 
                     {
-                        for ( int i1 = 0; i1 < undoneIndicator[k]; i1++ ) 
+                        for ( int i1 = 0; i1 < discardCounts[k]; i1++ ) 
                         {
-                            leftStones[toleftIndex] = undones[k][i1];
-                            toleftIndex++;
+                            pile[pileCount] = discards[k][i1];
+                            pileCount++;
                         }
-                        undoneIndicator[k] = 0;
+                        discardCounts[k] = 0;
                     }
                 }
-                toleftIndex--;
+                pileCount--;
             } 
             else 
             {
                 stones[30].x = handsLocation[24][0];
                 stones[30].y = handsLocation[24][1];
-                // Drawing from seat 0's discards needs undoneIndicator[0] of at least 1, or the
+                // Drawing from seat 0's discards needs discardCounts[0] of at least 1, or the
                 // index is -1 and the access throws.
-                stones[30].frameIdent = undones[0][undoneIndicator[0] - 1];
+                stones[30].frameIdent = discards[0][discardCounts[0] - 1];
                 stones[24].frameIdent = -1;
-                undoneIndicator[0]--;
+                discardCounts[0]--;
             }
             // x = 175 is the right edge; y = (208 - 45 - 19) / 2 + 1 = 73 is mid-table, the
             // right-hand seat.
@@ -933,8 +933,8 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             stones[30].x = 175;
             stones[30].y = (screenHeight - 45 - 19) / 2 + 1;
             // A computer seat always throws index 14; -1 leaves it holding 14 stones.
-            stones[30].frameIdent = revealTiles[1][14];
-            revealTiles[1][14] = -1;
+            stones[30].frameIdent = hands[1][14];
+            hands[1][14] = -1;
             stones[30].destinationX = handsLocation[25][0];
             stones[30].destinationY = handsLocation[25][1];
             stones[30].dontCool = 1;
@@ -949,28 +949,28 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                 stones[30].x = handsLocation[29][0];
                 stones[30].y = handsLocation[29][1];
                 stones[30].frameIdent = 53;
-            if (toleftIndex == 0) 
+            if (pileCount == 0) 
             {
                 System.out.println("tas bitti imdat");
                 for ( int k = 0; k < 4; k++ ) 
                     {
-                    for ( int i1 = 0; i1 < undoneIndicator[k]; i1++ ) 
+                    for ( int i1 = 0; i1 < discardCounts[k]; i1++ ) 
                         {
-                        leftStones[toleftIndex] = undones[k][i1];
-                        toleftIndex++;
+                        pile[pileCount] = discards[k][i1];
+                        pileCount++;
                         }
-                        undoneIndicator[k] = 0;
+                        discardCounts[k] = 0;
                     }
                 }
-                toleftIndex--;
+                pileCount--;
             } 
             else 
             {
                 stones[30].x = handsLocation[25][0];
                 stones[30].y = handsLocation[25][1];
-                stones[30].frameIdent = undones[1][undoneIndicator[1] - 1];
+                stones[30].frameIdent = discards[1][discardCounts[1] - 1];
                 stones[25].frameIdent = -1;
-                undoneIndicator[1]--;
+                discardCounts[1]--;
             }
             stones[30].destinationX = (screenWidth - 13) / 2 + 1;
             // y = -19 is one stone height above the top edge, and x = (176 - 13) / 2 + 1 = 82 is
@@ -985,8 +985,8 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         {
             stones[30].x = (screenWidth - 13) / 2 + 1;
             stones[30].y = -19;
-            stones[30].frameIdent = revealTiles[2][14];
-            revealTiles[2][14] = -1;
+            stones[30].frameIdent = hands[2][14];
+            hands[2][14] = -1;
             stones[30].destinationX = handsLocation[26][0] + 2;
             stones[30].destinationY = handsLocation[26][1];
             stones[30].dontCool = 1;
@@ -1002,28 +1002,28 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                 stones[30].x = handsLocation[29][0];
                 stones[30].y = handsLocation[29][1];
                 stones[30].frameIdent = 53;
-            if (toleftIndex == 0) 
+            if (pileCount == 0) 
             {
                 System.out.println("tas bitti imdat");
                 for ( int k = 0; k < 4; k++ ) 
                     {
-                    for ( int i1 = 0; i1 < undoneIndicator[k]; i1++ ) 
+                    for ( int i1 = 0; i1 < discardCounts[k]; i1++ ) 
                         {
-                        leftStones[toleftIndex] = undones[k][i1];
-                        toleftIndex++;
+                        pile[pileCount] = discards[k][i1];
+                        pileCount++;
                         }
-                        undoneIndicator[k] = 0;
+                        discardCounts[k] = 0;
                     }
                 }
-                toleftIndex--;
+                pileCount--;
             } 
             else 
             {
                 stones[30].x = handsLocation[26][0];
                 stones[30].y = handsLocation[26][1];
-                stones[30].frameIdent = undones[2][undoneIndicator[2] - 1];
+                stones[30].frameIdent = discards[2][discardCounts[2] - 1];
                 stones[26].frameIdent = -1;
-                undoneIndicator[2]--;
+                discardCounts[2]--;
             }
             // x = -13 is one stone width left of the screen, for the left seat.
             stones[30].destinationX = -13;
@@ -1037,8 +1037,8 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         {
             stones[30].x = -13;
             stones[30].y = (screenHeight - 45 - 19) / 2 + 1;
-            stones[30].frameIdent = revealTiles[3][14];
-            revealTiles[3][14] = -1;
+            stones[30].frameIdent = hands[3][14];
+            hands[3][14] = -1;
             stones[30].destinationX = handsLocation[27][0];
             stones[30].destinationY = handsLocation[27][1];
             stones[30].dontCool = 1;
@@ -1896,19 +1896,19 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                     stones[30].y = handsLocation[29][1];
                     stones[30].frameIdent = 53;
                     // Same refill as in runGameFrame when the pile is empty.
-                    if (toleftIndex == 0) {
+                    if (pileCount == 0) {
                         System.out.println("tas bitti imdat");
                         for (int k = 0; k < 4; k++) {
-                            for (int i1 = 0; i1 < undoneIndicator[k]; i1++) {
-                                leftStones[toleftIndex] = undones[k][i1];
-                                toleftIndex++;
+                            for (int i1 = 0; i1 < discardCounts[k]; i1++) {
+                                pile[pileCount] = discards[k][i1];
+                                pileCount++;
                             }
 
-                            undoneIndicator[k] = 0;
+                            discardCounts[k] = 0;
                         }
 
                     }
-                    toleftIndex--;
+                    pileCount--;
                     for (int j = 0; j < 24; j++) {
                         int l = cursorIndex + j;
                         if (l > 23) {
@@ -1933,13 +1933,13 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                 return;
 
             case 42: // '*'
-                // Takes the top of seat 3's discard stack, which needs undoneIndicator[3] of at
+                // Takes the top of seat 3's discard stack, which needs discardCounts[3] of at
                 // least 1.
                 if (canChangeSpot) {
                     stones[30].x = handsLocation[27][0];
                     stones[30].y = handsLocation[27][1];
-                    stones[30].frameIdent = undones[3][undoneIndicator[3] - 1];
-                    undoneIndicator[3]--;
+                    stones[30].frameIdent = discards[3][discardCounts[3] - 1];
+                    discardCounts[3]--;
                     for (int j = 0; j < 24; j++) {
                         int k1 = cursorIndex + j;
                         if (k1 > 23) {

@@ -111,16 +111,16 @@ public class SpriteCursor
         if (game.turnindex == 1)
         {
           // The count also serves as the next free slot in the pile.
-          game.undones[0][game.undoneIndicator[0]] = frameIdent;
-          game.undoneIndicator[0] += 1;
+          game.discards[0][game.discardCounts[0]] = frameIdent;
+          game.discardCounts[0] += 1;
 
-          game.revealTiles[1][14] = frameIdent;
+          game.hands[1][14] = frameIdent;
 
           game.sortHand(1);
           game.onScoreChange(1);
           game.drawFromPile = false;
 
-          if (game.revealTiles[1][14] == frameIdent)
+          if (game.hands[1][14] == frameIdent)
           {
             game.drawFromPile = true;
           }
@@ -134,7 +134,7 @@ public class SpriteCursor
             System.out.println("El tamamlandi"); }
           for (int j = 0; j < 14; j++)
           {
-            if ((game.revealTiles[1][j] == game.indicatorTile) && (frameIdent != game.indicatorTile))
+            if ((game.hands[1][j] == game.indicatorTile) && (frameIdent != game.indicatorTile))
             {
               game.showIndicator(1);
             }
@@ -143,10 +143,10 @@ public class SpriteCursor
         }
         else if (game.turnindex == 2)
         {
-          // For frame 53, slot 14 is filled from leftStones at toleftIndex, the entry just drawn.
+          // For frame 53, slot 14 is filled from pile at pileCount, the entry just drawn.
           if (frameIdent == 53)
           {
-            game.revealTiles[1][14] = game.leftStones[game.toleftIndex];
+            game.hands[1][14] = game.pile[game.pileCount];
           }
 
           game.sortHand(1);
@@ -154,16 +154,16 @@ public class SpriteCursor
         }
         else if (game.turnindex == 3)
         {
-          game.undones[1][game.undoneIndicator[1]] = frameIdent;
-          game.undoneIndicator[1] += 1;
+          game.discards[1][game.discardCounts[1]] = frameIdent;
+          game.discardCounts[1] += 1;
 
-          game.revealTiles[2][14] = frameIdent;
+          game.hands[2][14] = frameIdent;
 
           game.sortHand(2);
           game.onScoreChange(2);
           game.drawFromPile = false;
 
-          if (game.revealTiles[2][14] == frameIdent)
+          if (game.hands[2][14] == frameIdent)
           {
             game.drawFromPile = true;
           }
@@ -177,7 +177,7 @@ public class SpriteCursor
             System.out.println("El tamamlandi"); }
           for (int j = 0; j < 14; j++)
           {
-            if ((game.revealTiles[2][j] == game.indicatorTile) && (frameIdent != game.indicatorTile))
+            if ((game.hands[2][j] == game.indicatorTile) && (frameIdent != game.indicatorTile))
             {
               game.showIndicator(2);
             }
@@ -187,7 +187,7 @@ public class SpriteCursor
         {
           if (frameIdent == 53)
           {
-            game.revealTiles[2][14] = game.leftStones[game.toleftIndex];
+            game.hands[2][14] = game.pile[game.pileCount];
           }
 
           game.sortHand(2);
@@ -195,16 +195,16 @@ public class SpriteCursor
         }
         else if (game.turnindex == 5)
         {
-          game.undones[2][game.undoneIndicator[2]] = frameIdent;
-          game.undoneIndicator[2] += 1;
+          game.discards[2][game.discardCounts[2]] = frameIdent;
+          game.discardCounts[2] += 1;
 
-          game.revealTiles[3][14] = frameIdent;
+          game.hands[3][14] = frameIdent;
 
           game.sortHand(3);
           game.onScoreChange(3);
           game.drawFromPile = false;
 
-          if (game.revealTiles[3][14] == frameIdent)
+          if (game.hands[3][14] == frameIdent)
           {
             game.drawFromPile = true;
           }
@@ -218,7 +218,7 @@ public class SpriteCursor
             System.out.println("El tamamlandi"); }
           for (int j = 0; j < 14; j++)
           {
-            if ((game.revealTiles[3][j] == game.indicatorTile) && (frameIdent != game.indicatorTile))
+            if ((game.hands[3][j] == game.indicatorTile) && (frameIdent != game.indicatorTile))
             {
               game.showIndicator(3);
             }
@@ -228,7 +228,7 @@ public class SpriteCursor
         {
           if (frameIdent == 53)
           {
-            game.revealTiles[3][14] = game.leftStones[game.toleftIndex];
+            game.hands[3][14] = game.pile[game.pileCount];
           }
 
           game.sortHand(3);
@@ -236,8 +236,8 @@ public class SpriteCursor
         }
         else if (game.turnindex == 7)
         {
-          game.undones[3][game.undoneIndicator[3]] = frameIdent;
-          game.undoneIndicator[3] += 1;
+          game.discards[3][game.discardCounts[3]] = frameIdent;
+          game.discardCounts[3] += 1;
           game.canChangeSpot = true;
           game.youEat = false;
           game.setShowHighlight();

@@ -98,7 +98,7 @@ final class Midlet {
             canvas.runAway = false;
             canvas.messageShowCounter = 0;
         });
-        waitFor("the new round", () -> !canvas.endRound && canvas.lastPlayer == 0 && canvas.toleftIndex == 49);
+        waitFor("the new round", () -> !canvas.endRound && canvas.lastPlayer == 0 && canvas.pileCount == 49);
     }
 
     /** Lays the rack: values from slot 0 on, the other slots empty, nothing marked. */

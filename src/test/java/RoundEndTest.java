@@ -86,7 +86,7 @@ public class RoundEndTest {
             assertTrue("20 points, less one for an indicator shown at the deal", c.points[p] >= 19);
         }
         assertFalse(c.endRound || c.endGame);
-        assertEquals(49, c.toleftIndex);
+        assertEquals(49, c.pileCount);
     }
 
     @Test
@@ -104,16 +104,16 @@ public class RoundEndTest {
         assertEquals("EL BITMEMIS !", c.lastMessage);
         assertArrayEquals(others(0, points, 1), c.points);
 
-        // A deal that seat 2 starts, holding the new indicator 30 (its tileCounts 30 and 57).
+        // A deal that seat 2 starts, holding the new indicator 30 (deck entries 30 and 57).
         int[] before = c.points.clone();
         int[] after = new int[4];
         String[] message = new String[1];
         Midlet.onEventThread(() -> {
             for (int i = 0; i < 106; i++) {
-                c.tileCounts[i] = i % 53;
+                c.deck[i] = i % 53;
             }
-            c.tileCounts[57] = 30;
-            c.tileCounts[83] = 4;
+            c.deck[57] = 30;
+            c.deck[83] = 4;
             c.lastPlayer = 1;
             c.indicator = true;
             try {
@@ -131,7 +131,7 @@ public class RoundEndTest {
     /** Seat 1 holds all but one stone of four groups, the okey 51 among them; this seat throws it the last one. */
     static void seatOneFinishesOnThisThrow() throws Exception {
         newRound();
-        Midlet.onEventThread(() -> c.revealTiles[1] = new int[] {10, 0, 1, 2, 3, 51, 13, 14, 15, 26, 27, 28, 39, 40, -1});
+        Midlet.onEventThread(() -> c.hands[1] = new int[] {10, 0, 1, 2, 3, 51, 13, 14, 15, 26, 27, 28, 39, 40, -1});
         Midlet.rack(41, 6, 7);
         cursorTo(0);
         Midlet.press(Midlet.FIRE, '#');
@@ -152,13 +152,13 @@ public class RoundEndTest {
         Arrays.sort(shown);
         assertArrayEquals(new int[] {0, 1, 2, 3, 13, 14, 15, 26, 27, 28, 39, 40, 41, 51}, shown);
         int[] hand = new int[15];
-        Midlet.onEventThread(() -> System.arraycopy(c.revealTiles[1], 0, hand, 0, 15));
+        Midlet.onEventThread(() -> System.arraycopy(c.hands[1], 0, hand, 0, 15));
         Arrays.sort(hand);
         assertArrayEquals("the hand is left as shown", new int[] {-1, 0, 1, 2, 3, 13, 14, 15, 26, 27, 28, 39, 40, 41, 51}, hand);
         Midlet.waitFor("the message to run out", () -> c.messageShowCounter == 0);
         assertTrue("the hand stays up until a key", c.endRound && c.runAway);
         Midlet.press('5');
-        Midlet.waitFor("the next round", () -> !c.endRound && c.toleftIndex == 49);
+        Midlet.waitFor("the next round", () -> !c.endRound && c.pileCount == 49);
 
         c.points[3] = 2;
         seatOneFinishesOnThisThrow();

@@ -50,26 +50,26 @@ public class RulesTest {
 
     @Test
     public void dealerSortsGroupsThenPairsThenTheRestKeepingTheOkeyWild() {
-        c.revealTiles[2] = new int[] {8, 52, 31, 0, 43, 20, 2, 49, 18, 51, 29, 1, 33, 50, 5};
+        c.hands[2] = new int[] {8, 52, 31, 0, 43, 20, 2, 49, 18, 51, 29, 1, 33, 50, 5};
         c.sortHand(2);
-        int[] hand = c.revealTiles[2];
+        int[] hand = c.hands[2];
         assertArrayEquals(new int[] {0, 1, 2, 5, 18, 31, 49, 50, 51, 52}, sorted(hand, 0, 10));
         assertArrayEquals(new int[] {20, 33}, sorted(hand, 10, 12));
         assertArrayEquals(new int[] {8, 29, 43}, sorted(hand, 12, 15));
         int[] groups = {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 1, 1, 0, 0, 0};
-        assertArrayEquals(groups, c.spareTiles[2]);
+        assertArrayEquals(groups, c.groupKinds[2]);
         assertFalse(c.endRound);
     }
 
     @Test
     public void dealerKeepsARunThatWrapsAndKeepsTheOkeyOutOfSets() {
-        c.revealTiles[3] = new int[] {37, 38, 26, 51, 23, 0, 1, 2, 5, 18, 44, 8, 47, 30, -1};
+        c.hands[3] = new int[] {37, 38, 26, 51, 23, 0, 1, 2, 5, 18, 44, 8, 47, 30, -1};
         c.sortHand(3);
-        int[] hand = c.revealTiles[3];
+        int[] hand = c.hands[3];
         assertArrayEquals(new int[] {0, 1, 2, 5, 18, 26, 37, 38, 44, 51}, sorted(hand, 0, 10));
         assertArrayEquals(new int[] {8, 47}, sorted(hand, 10, 12));
         assertArrayEquals(new int[] {23, 30}, sorted(hand, 12, 14));
-        assertEquals(2, c.spareTiles[3][9]);
+        assertEquals(2, c.groupKinds[3][9]);
     }
 
     @Test
@@ -144,24 +144,24 @@ public class RulesTest {
     public void emptyPileIsRefilledFromTheDiscardsInSeatOrder() throws Exception {
         Midlet.newRoundThisSeatStarts();
         Midlet.onEventThread(() -> {
-            c.toleftIndex = 1;
-            c.leftStones[0] = 7;
-            c.leftStones[1] = 44;
-            c.undones[0][0] = 3;
-            c.undones[0][1] = 4;
-            c.undones[2][0] = 9;
-            c.undones[3][0] = 11;
-            c.undones[3][1] = 12;
-            c.undoneIndicator = new int[] {2, 0, 1, 2};
+            c.pileCount = 1;
+            c.pile[0] = 7;
+            c.pile[1] = 44;
+            c.discards[0][0] = 3;
+            c.discards[0][1] = 4;
+            c.discards[2][0] = 9;
+            c.discards[3][0] = 11;
+            c.discards[3][1] = 12;
+            c.discardCounts = new int[] {2, 0, 1, 2};
         });
         assertEquals("the last pile stone", 7, drawFromPile());
-        assertEquals(0, c.toleftIndex);
-        assertArrayEquals(new int[] {2, 0, 1, 2}, c.undoneIndicator);
+        assertEquals(0, c.pileCount);
+        assertArrayEquals(new int[] {2, 0, 1, 2}, c.discardCounts);
 
         assertEquals("the top of the poured discards", 12, drawFromPile());
-        assertEquals(4, c.toleftIndex);
-        assertArrayEquals(new int[] {3, 4, 9, 11, 12}, Arrays.copyOf(c.leftStones, 5));
-        assertArrayEquals(new int[4], c.undoneIndicator);
+        assertEquals(4, c.pileCount);
+        assertArrayEquals(new int[] {3, 4, 9, 11, 12}, Arrays.copyOf(c.pile, 5));
+        assertArrayEquals(new int[4], c.discardCounts);
         Midlet.press(Midlet.SOFT_LEFT, Midlet.RIGHT, Midlet.RIGHT, Midlet.RIGHT, Midlet.FIRE); // "Ana Menu"
         start();
     }
@@ -184,17 +184,17 @@ public class RulesTest {
     @Test
     public void computerSeatTakesTheStoneJustDrawnFromThePile() throws Exception {
         Midlet.onEventThread(() -> {
-            c.revealTiles[2] = new int[] {0, 4, 8, 14, 18, 22, 28, 32, 36, 42, 46, 50, 11, 25, -1};
-            c.toleftIndex = 20;
-            c.leftStones[20] = 7;
-            c.leftStones[21] = 44;
+            c.hands[2] = new int[] {0, 4, 8, 14, 18, 22, 28, 32, 36, 42, 46, 50, 11, 25, -1};
+            c.pileCount = 20;
+            c.pile[20] = 7;
+            c.pile[21] = 44;
             c.turnindex = 4;
             SpriteCursor drawn = new SpriteCursor(null, c);
             drawn.frameIdent = 53;
             drawn.keepx = true;
             drawn.update();
         });
-        int[] hand = sorted(c.revealTiles[2], 0, 15);
+        int[] hand = sorted(c.hands[2], 0, 15);
         assertTrue(Arrays.binarySearch(hand, 7) >= 0);
         assertTrue(Arrays.binarySearch(hand, 44) < 0);
     }

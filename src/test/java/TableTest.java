@@ -26,9 +26,9 @@ public class TableTest {
         int[] rack = new int[15];
         Midlet.onEventThread(() -> {
             for (int p = 0; p < 4; p++) {
-                hands[p] = c.revealTiles[p].clone();
+                hands[p] = c.hands[p].clone();
             }
-            System.arraycopy(c.leftStones, 0, pile, 0, 49);
+            System.arraycopy(c.pile, 0, pile, 0, 49);
             try {
                 for (int i = 0; i < 15; i++) {
                     rack[i] = Midlet.stones()[i].frameIdent;
@@ -38,7 +38,7 @@ public class TableTest {
             }
         });
         assertEquals(OkeyCanvas.STATE_GAME, OkeyCanvas.state);
-        assertEquals(49, c.toleftIndex);
+        assertEquals(49, c.pileCount);
         int[] copies = new int[53];
         for (int p = 0; p < 4; p++) {
             for (int i = 0; i < 14; i++) {
@@ -103,17 +103,17 @@ public class TableTest {
     public void c_throwLetsTheComputerSeatsDrawSortAndThrow() throws Exception {
         Midlet.newRoundThisSeatStarts();
         int thrown = throwMarked();
-        Midlet.waitFor("the throw onto seat 0's pile", () -> c.undoneIndicator[0] == 1 || c.turnindex > 1);
-        assertEquals(thrown, c.undones[0][0]);
+        Midlet.waitFor("the throw onto seat 0's pile", () -> c.discardCounts[0] == 1 || c.turnindex > 1);
+        assertEquals(thrown, c.discards[0][0]);
         waitForOwnDraw();
-        assertTrue(c.undoneIndicator[3] >= 1);
+        assertTrue(c.discardCounts[3] >= 1);
         assertEquals(1, c.currentPlayer);
         for (int p = 1; p < 4; p++) {
-            assertEquals(-1, c.revealTiles[p][14]);
+            assertEquals(-1, c.hands[p][14]);
             for (int i = 0; i < 14; i++) {
-                assertTrue(c.revealTiles[p][i] >= 0);
+                assertTrue(c.hands[p][i] >= 0);
                 if (i > 0) {
-                    assertTrue("seat " + p + " sorted, groups first", c.spareTiles[p][i] <= c.spareTiles[p][i - 1]);
+                    assertTrue("seat " + p + " sorted, groups first", c.groupKinds[p][i] <= c.groupKinds[p][i - 1]);
                 }
             }
         }
@@ -127,19 +127,19 @@ public class TableTest {
         while (s[slot].frameIdent != -1) {
             slot = (slot + 1) % 24;
         }
-        int pile = c.toleftIndex;
+        int pile = c.pileCount;
         Midlet.press('#');
         Midlet.waitFor("the pile draw", () -> c.turnindex == 8 && !s[30].keepx);
-        assertEquals(pile - 1, c.toleftIndex);
-        assertEquals(c.leftStones[c.toleftIndex], s[slot].frameIdent);
+        assertEquals(pile - 1, c.pileCount);
+        assertEquals(c.pile[c.pileCount], s[slot].frameIdent);
 
         throwMarked();
         waitForOwnDraw();
-        int top = c.undones[3][c.undoneIndicator[3] - 1];
-        int discards = c.undoneIndicator[3];
+        int top = c.discards[3][c.discardCounts[3] - 1];
+        int discards = c.discardCounts[3];
         Midlet.press('*');
         Midlet.waitFor("the discard draw", () -> c.turnindex == 8 && !s[30].keepx);
-        assertEquals(discards - 1, c.undoneIndicator[3]);
+        assertEquals(discards - 1, c.discardCounts[3]);
         assertEquals(top, s[Midlet.<Integer>get(c, "whichSlot")].frameIdent);
     }
 }
