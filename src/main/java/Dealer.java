@@ -341,7 +341,7 @@ public class Dealer {
 
     /**
      * This deals a round: it clears sprite state, gives 14 tiles to each of four players, a 15th
-     * to the new lastPlayer, and leaves 49 in the pile.
+     * to the new startingPlayer, and leaves 49 in the pile.
      */
     public void deal() {
 
@@ -379,22 +379,22 @@ public class Dealer {
             }
         }
 
-        // lastPlayer is -1 before the first deal and is then picked at random; later deals move it
-        // on by one, wrapping from 3 to 0.
-        if (game.lastPlayer == -1) {
-            game.lastPlayer = randomInt(4);
+        // startingPlayer is -1 before the first deal and is then picked at random; later deals move
+        // it on by one, wrapping from 3 to 0.
+        if (game.startingPlayer == -1) {
+            game.startingPlayer = randomInt(4);
         } else {
-            game.lastPlayer = game.lastPlayer + 1;
-            if (game.lastPlayer == 4) {
-                game.lastPlayer = 0;
+            game.startingPlayer = game.startingPlayer + 1;
+            if (game.startingPlayer == 4) {
+                game.startingPlayer = 0;
             }
         }
-        // currentPlayer is 1-based (1..4), as Pointer expects, and phase is twice lastPlayer.
-        game.currentPlayer = game.lastPlayer + 1;
-        if (game.lastPlayer == 0) {
+        // currentPlayer is 1-based (1..4), as Pointer expects, and phase is twice startingPlayer.
+        game.currentPlayer = game.startingPlayer + 1;
+        if (game.startingPlayer == 0) {
             game.turnindex = 0;
         }
-        if (game.lastPlayer == 1) {
+        if (game.startingPlayer == 1) {
             game.turnindex = 2;
             for (int i = 0; i < 14; i++) {
 
@@ -403,7 +403,7 @@ public class Dealer {
                 }
             }
         }
-        if (game.lastPlayer == 2) {
+        if (game.startingPlayer == 2) {
             game.turnindex = 4;
             for (int i = 0; i < 14; i++) {
 
@@ -412,7 +412,7 @@ public class Dealer {
                 }
             }
         }
-        if (game.lastPlayer == 3) {
+        if (game.startingPlayer == 3) {
             game.turnindex = 6;
             for (int i = 0; i < 14; i++) {
 
@@ -426,8 +426,8 @@ public class Dealer {
             game.hands[i][14] = -1;
         }
 
-        // Only lastPlayer holds a 15th tile; slot 14 stays -1 for the others.
-        game.hands[game.lastPlayer][14] = game.deck[56];
+        // Only startingPlayer holds a 15th tile; slot 14 stays -1 for the others.
+        game.hands[game.startingPlayer][14] = game.deck[56];
 
         for (int i = 0; i < 15; i++) {
             stones[i].frameIdent = game.hands[0][i];

@@ -80,18 +80,18 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     public int whichSlot;
     public int indicatorTile;
     public int jokerTile;
-    public int lastPlayer;
+    public int startingPlayer;
     public String lastMessage;
     public int messageShowCounter;
     private int cursorIndex;
-    private int shouldEat;
+    private int markedSlot;
     public int timer;
-    public boolean youEat;
-    public boolean canChangeSpot;
+    public boolean canThrow;
+    public boolean canDraw;
     public boolean indicator;
     public boolean endRound;
-    public boolean runAway;
-    public boolean showGreenRect;
+    public boolean waitingForKey;
+    public boolean showRevealedHand;
     public boolean drawFromPile;
     public boolean endGame;
     private Image backgroundImage;
@@ -279,7 +279,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         {
             points[i] = 20;
         }
-        lastPlayer = -1;
+        startingPlayer = -1;
         turnindex = 0;
     }
     
@@ -311,18 +311,18 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         userNames[1] = "Sibel";
         userNames[2] = "Haydar";
         
-        shouldEat = -1;
+        markedSlot = -1;
         timer = 0;
         whichSlot = 0;
         currentPlayer = 1;
-        youEat = false;
-        canChangeSpot = false;
+        canThrow = false;
+        canDraw = false;
         drawFromPile = false;
         // Reopens the one-time indicator claim for the new round.
         indicator = true;
         endRound = false;
-        runAway = false;
-        showGreenRect = false;
+        waitingForKey = false;
+        showRevealedHand = false;
         endGame = false;
         firstMove = true;
     }
@@ -357,11 +357,11 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         // Positions come from the 13 × 19 stone and the 45 pixels at the bottom. The pile count
         // lands at x = (176 - 13) / 2 + 13 + 5 - 8 = 91, y = (208 - 45 - 19) / 2 + 5 - 18 = 59.
         j.drawString("" + pileCount, (screenWidth - 13) / 2 + 13 + 5 - 8, (screenHeight - 45 - 19) / 2 + 5 - 18, Graphics.TOP | Graphics.LEFT);
-        if (youEat) {
+        if (canThrow) {
             j.drawString("0", (screenWidth - 13) / 2 - 13 / 2 + 2, (screenHeight - 45 - 19) / 2 + 19 + 3, Graphics.TOP | Graphics.LEFT);
             j.drawString("#", (screenWidth - 25) - 13 - 5, (screenHeight - 45) - (20 + 19 + 1) + 4, Graphics.TOP | Graphics.LEFT);
         }
-        if (canChangeSpot) {
+        if (canDraw) {
             j.drawString("*", 20 + 13 + 5, (screenHeight - 45) - (20 + 19 + 1) + 5, Graphics.TOP | Graphics.LEFT);
             j.drawString("#", (screenWidth - 13) / 2 + 13 / 2 + 7, (screenHeight - 45 - 19) / 2 + 19 + 5, Graphics.TOP | Graphics.LEFT);
         }
@@ -379,7 +379,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     
     public void drawBanner(Graphics g) {
         
-        if (showGreenRect) {
+        if (showRevealedHand) {
             // The clip limits drawing to y 24–67. Drawing the background 136 pixels higher shows
             // its rows 160–203 in that band.
             g.setClip(0, 24, 176, 44);
@@ -478,9 +478,9 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     public void endRound(int i) {
         
         if (!endRound) {
-            // runAway keeps the reveal up until a key press clears it.
-            runAway = true;
-            showGreenRect = true;
+            // waitingForKey keeps the reveal up until a key press clears it.
+            waitingForKey = true;
+            showRevealedHand = true;
             for (int j = 31; j < 46; j++) {
                 stones[j].frameIdent = hands[i][j - 31];
             }
@@ -856,10 +856,10 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     
     /**
      * One table frame, in this order. It counts the message down. Once a finished round's message
-     * has run out and runAway is clear, it deals a new round. It then moves the computer seats
-     * through turnindex 1–7, using stones[30] as the single moving stone, and finally paints. Each
-     * step starts only when stones[30].keepx is false and sets it true again, so a step waits for
-     * the previous move.
+     * has run out and waitingForKey is clear, it deals a new round. It then moves the computer
+     * seats through turnindex 1–7, using stones[30] as the single moving stone, and finally paints.
+     * Each step starts only when stones[30].keepx is false and sets it true again, so a step waits
+     * for the previous move.
      */
     public final void runGameFrame( Graphics g, DirectGraphics dg)
     {
@@ -867,9 +867,9 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         {
             messageShowCounter--;
         }
-        // runAway stays true after a revealed hand until a key press, so the reveal stays up past
-        // the message.
-        if (messageShowCounter == 0 && endRound && !runAway) {
+        // waitingForKey stays true after a revealed hand until a key press, so the reveal stays up
+        // past the message.
+        if (messageShowCounter == 0 && endRound && !waitingForKey) {
             resetRound();
             dealer.shuffle();
             dealer.deal();
@@ -1793,36 +1793,36 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             collectGarbage();
             endGame = false;
         }
-        // The first key after a revealed hand only clears runAway, which lets runGameFrame deal
-        // the next round.
-        if (runAway)
+        // The first key after a revealed hand only clears waitingForKey, which lets runGameFrame
+        // deal the next round.
+        if (waitingForKey)
         {
-            runAway = false;
+            waitingForKey = false;
             return;
         }
-        // The first FIRE on a non-empty slot marks it (locked, shouldEat). The second swaps the
+        // The first FIRE on a non-empty slot marks it (locked, markedSlot). The second swaps the
         // marked stone with the one under the cursor and unlocks it. FIRE twice on one slot
         // therefore just unmarks it.
         if (i == FIRE) 
         {
             if (highlight.visible == 1) {
-                if (shouldEat == -1) {
+                if (markedSlot == -1) {
                     if (stones[cursorIndex].frameIdent != -1) {
                         stones[cursorIndex].itsLocked = true;
-                        shouldEat = cursorIndex;
-                        if (!canChangeSpot) {
-                            youEat = true;
+                        markedSlot = cursorIndex;
+                        if (!canDraw) {
+                            canThrow = true;
                         }
                     }
                 } else {
-                    stones[shouldEat].itsLocked = false;
-                    stones[shouldEat].dontCool = 1;
+                    stones[markedSlot].itsLocked = false;
+                    stones[markedSlot].dontCool = 1;
                     int j = 0;
-                    j = stones[shouldEat].frameIdent;
-                    stones[shouldEat].frameIdent = stones[cursorIndex].frameIdent;
+                    j = stones[markedSlot].frameIdent;
+                    stones[markedSlot].frameIdent = stones[cursorIndex].frameIdent;
                     stones[cursorIndex].frameIdent = j;
-                    youEat = false;
-                    shouldEat = -1;
+                    canThrow = false;
+                    markedSlot = -1;
                 }
             }
             return;
@@ -1870,22 +1870,22 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                 // Throws the marked stone to slot 24, this player's discard spot, and starts the
                 // computer turns at turnindex 1. Allowed after drawing (turnindex 8) or on the
                 // round's first move, and only with a stone marked.
-                if ((turnindex == 8 && youEat) || (firstMove && youEat && turnindex == 0)) {
+                if ((turnindex == 8 && canThrow) || (firstMove && canThrow && turnindex == 0)) {
                     System.out.println("key pound:-11");
                     firstMove = false;
-                    stones[30].x = handsLocation[shouldEat][0];
-                    stones[30].y = handsLocation[shouldEat][1];
-                    stones[30].frameIdent = stones[shouldEat].frameIdent;
-                    stones[shouldEat].frameIdent = -1;
+                    stones[30].x = handsLocation[markedSlot][0];
+                    stones[30].y = handsLocation[markedSlot][1];
+                    stones[30].frameIdent = stones[markedSlot].frameIdent;
+                    stones[markedSlot].frameIdent = -1;
                     stones[30].destinationX = handsLocation[24][0];
                     stones[30].destinationY = handsLocation[24][1];
                     stones[30].dontCool = 1;
                     stones[30].keepx = true;
                     stones[30].itsLocked = true;
                     turnindex = 1;
-                    youEat = false;
+                    canThrow = false;
                     highlight.visible = 1;
-                    shouldEat = -1;
+                    markedSlot = -1;
                     System.out.println("key pound:-2");
                 } else if (turnindex == 7) {
                     // turnindex 7 draws from the pile into the first empty slot at or after the
@@ -1926,7 +1926,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                     stones[30].keepx = true;
                     stones[30].itsLocked = true;
                     turnindex = 8;
-                    canChangeSpot = false;
+                    canDraw = false;
                     System.out.println("key pound:-4");
                     return;
                 }
@@ -1935,7 +1935,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             case 42: // '*'
                 // Takes the top of seat 3's discard stack, which needs discardCounts[3] of at
                 // least 1.
-                if (canChangeSpot) {
+                if (canDraw) {
                     stones[30].x = handsLocation[27][0];
                     stones[30].y = handsLocation[27][1];
                     stones[30].frameIdent = discards[3][discardCounts[3] - 1];
@@ -1957,13 +1957,13 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                     stones[30].keepx = true;
                     stones[30].itsLocked = true;
                     turnindex = 8;
-                    canChangeSpot = false;
+                    canDraw = false;
                     return;
                 }
                 return;
 
             case 48: // '0'
-                if ((turnindex == 8 && youEat) || (firstMove && youEat && turnindex == 0)) 
+                if ((turnindex == 8 && canThrow) || (firstMove && canThrow && turnindex == 0)) 
                 {
                      // While indicator is true, showing the indicator stone calls
                      // showIndicator(0), which costs each other seat a point once per round.
@@ -1982,7 +1982,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                              // finishing with the okey costs the others double
                              for (int j1 = 0; j1 < 4; j1++) {
                                  if (j1 != 0) {
-                                     if (stones[shouldEat].frameIdent == jokerTile) {
+                                     if (stones[markedSlot].frameIdent == jokerTile) {
                                          points[j1] -= 4;
                                      } else {
                                          points[j1] -= 2;
@@ -1992,7 +1992,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                              for (int j1 = 0; j1 < 4; j1++) {
                                  if (points[j1] <= 0) {
                                      endGame = true;
-                                     runAway = true;
+                                     waitingForKey = true;
                                  }
                              }
 
@@ -2000,8 +2000,8 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                              // the next deal.
                              turnindex = 0;
                              stones[30].keepx = false;
-                             stones[shouldEat].itsLocked = false;
-                             stones[shouldEat].frameIdent = -1;
+                             stones[markedSlot].itsLocked = false;
+                             stones[markedSlot].frameIdent = -1;
                              return;
                          }
                          lastMessage = "EL BITMEMIS !";

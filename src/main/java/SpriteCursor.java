@@ -127,7 +127,7 @@ public class SpriteCursor
 
           game.currentPlayer = 2;
 
-          if (game.lastPlayer + 1 == game.currentPlayer)
+          if (game.startingPlayer + 1 == game.currentPlayer)
           {
             game.indicator = false;
 
@@ -170,7 +170,7 @@ public class SpriteCursor
 
           game.currentPlayer = 3;
 
-          if (game.lastPlayer + 1 == game.currentPlayer)
+          if (game.startingPlayer + 1 == game.currentPlayer)
           {
             game.indicator = false;
 
@@ -211,7 +211,7 @@ public class SpriteCursor
 
           game.currentPlayer = 4;
 
-          if (game.lastPlayer + 1 == game.currentPlayer)
+          if (game.startingPlayer + 1 == game.currentPlayer)
           {
             game.indicator = false;
 
@@ -238,13 +238,13 @@ public class SpriteCursor
         {
           game.discards[3][game.discardCounts[3]] = frameIdent;
           game.discardCounts[3] += 1;
-          game.canChangeSpot = true;
-          game.youEat = false;
+          game.canDraw = true;
+          game.canThrow = false;
           game.setShowHighlight();
 
           game.currentPlayer = 1;
 
-          if (game.lastPlayer + 1 == game.currentPlayer)
+          if (game.startingPlayer + 1 == game.currentPlayer)
           {
             game.indicator = false;
 

@@ -93,12 +93,12 @@ final class Midlet {
             press(FIRE); // "Yeni Oyun"
         }
         onEventThread(() -> {
-            canvas.lastPlayer = 3;
+            canvas.startingPlayer = 3;
             canvas.endRound = true;
-            canvas.runAway = false;
+            canvas.waitingForKey = false;
             canvas.messageShowCounter = 0;
         });
-        waitFor("the new round", () -> !canvas.endRound && canvas.lastPlayer == 0 && canvas.pileCount == 49);
+        waitFor("the new round", () -> !canvas.endRound && canvas.startingPlayer == 0 && canvas.pileCount == 49);
     }
 
     /** Lays the rack: values from slot 0 on, the other slots empty, nothing marked. */

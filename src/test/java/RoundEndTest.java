@@ -114,7 +114,7 @@ public class RoundEndTest {
             }
             c.deck[57] = 30;
             c.deck[83] = 4;
-            c.lastPlayer = 1;
+            c.startingPlayer = 1;
             c.indicator = true;
             try {
                 Midlet.<Dealer>get(c, "dealer").deal();
@@ -156,7 +156,7 @@ public class RoundEndTest {
         Arrays.sort(hand);
         assertArrayEquals("the hand is left as shown", new int[] {-1, 0, 1, 2, 3, 13, 14, 15, 26, 27, 28, 39, 40, 41, 51}, hand);
         Midlet.waitFor("the message to run out", () -> c.messageShowCounter == 0);
-        assertTrue("the hand stays up until a key", c.endRound && c.runAway);
+        assertTrue("the hand stays up until a key", c.endRound && c.waitingForKey);
         Midlet.press('5');
         Midlet.waitFor("the next round", () -> !c.endRound && c.pileCount == 49);
 

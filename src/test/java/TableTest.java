@@ -44,9 +44,9 @@ public class TableTest {
             for (int i = 0; i < 14; i++) {
                 copies[hands[p][i]]++;
             }
-            assertEquals(p == c.lastPlayer, hands[p][14] != -1);
+            assertEquals(p == c.startingPlayer, hands[p][14] != -1);
         }
-        copies[hands[c.lastPlayer][14]]++;
+        copies[hands[c.startingPlayer][14]]++;
         for (int value : pile) {
             copies[value]++;
         }
@@ -64,7 +64,7 @@ public class TableTest {
     public void b_rackCursorWrapsMarksAndSwaps() throws Exception {
         Midlet.press(Midlet.SOFT_LEFT, Midlet.RIGHT, Midlet.LEFT, Midlet.FIRE); // the game menu, "Oyuna Devam"
         assertEquals(OkeyCanvas.STATE_GAME, OkeyCanvas.state);
-        assertEquals("menu keys mark no stone", -1, (int) Midlet.get(c, "shouldEat"));
+        assertEquals("menu keys mark no stone", -1, (int) Midlet.get(c, "markedSlot"));
         int[][] walk = {{Midlet.LEFT, 23}, {'6', 0}, {'4', 23}, {Midlet.RIGHT, 0}, {'2', 12}, {Midlet.DOWN, 0},
             {'8', 12}, {Midlet.UP, 0}, {Midlet.UP, 12}};
         for (int[] step : walk) {
@@ -82,7 +82,7 @@ public class TableTest {
         assertFalse(s[0].itsLocked);
         assertEquals(7, s[0].frameIdent);
         assertEquals(5, s[2].frameIdent);
-        assertEquals(-1, (int) Midlet.get(c, "shouldEat"));
+        assertEquals(-1, (int) Midlet.get(c, "markedSlot"));
     }
 
     /** Marks the stone under the cursor and throws it; returns its value. */
@@ -96,7 +96,7 @@ public class TableTest {
     }
 
     static void waitForOwnDraw() throws Exception {
-        Midlet.waitFor("this seat's draw", () -> c.turnindex == 7 && c.canChangeSpot && !Midlet.stones()[30].keepx);
+        Midlet.waitFor("this seat's draw", () -> c.turnindex == 7 && c.canDraw && !Midlet.stones()[30].keepx);
     }
 
     @Test
