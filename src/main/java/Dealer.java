@@ -347,9 +347,9 @@ public class Dealer {
 
         for (int i = 0; i < 46; i++) {
             stones[i].frameIdent = -1;
-            stones[i].itsLocked = false;
-            stones[i].keepx = false;
-            stones[i].dontCool = 1;
+            stones[i].locked = false;
+            stones[i].moving = false;
+            stones[i].visible = 1;
             stones[i].idleTicks = 0;
         }
 
@@ -461,7 +461,7 @@ public class Dealer {
     public void paintHand(Graphics g) {
 
         for (int i = 0; i < 46; i++) {
-            if (stones[i].dontCool == 1) {
+            if (stones[i].visible == 1) {
                 stones[i].draw(g);
             }
         }
@@ -474,7 +474,7 @@ public class Dealer {
     public void update() {
 
         for (int i = 0; i < 46; i++) {
-            if (stones[i].itsLocked) {
+            if (stones[i].locked) {
                 stones[i].update();
             }
         }

@@ -262,7 +262,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         dealer.deal();
         // The highlight starts over rack slot 0, matching cursorIndex 0.
         highlight.setPosition((handsLocation[0][0]), (handsLocation[0][1]));
-        stones[30].keepx = false;
+        stones[30].moving = false;
         lastMessage = "OYUN BA\u015eLADI!";
         messageShowCounter = 30;
         timer = 30;
@@ -438,8 +438,8 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         if (stones[30].frameIdent == 53) {
             stones[whichSlot].frameIdent = pile[pileCount];
         }
-        stones[whichSlot].itsLocked = false;
-        stones[whichSlot].dontCool = 1;
+        stones[whichSlot].locked = false;
+        stones[whichSlot].visible = 1;
     }
     
     public void setShowHighlight() {
@@ -498,7 +498,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                 }
             }
             turnindex = 0;    //end round
-            stones[30].keepx = false;
+            stones[30].moving = false;
         }
     }
     
@@ -519,7 +519,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             }
             // 52 is the fake okey (counts as okey), the okey itself is the wildcard -3
             for (int i1 = 0; i1 < 24; i1++) {
-                if (stones[i1].frameIdent != -1 && !stones[i1].itsLocked) {
+                if (stones[i1].frameIdent != -1 && !stones[i1].locked) {
                     if (stones[i1].frameIdent == 52) {
                         as[k] = jokerTile;
                         k++;
@@ -858,7 +858,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
      * One table frame, in this order. It counts the message down. Once a finished round's message
      * has run out and waitingForKey is clear, it deals a new round. It then moves the computer
      * seats through turnindex 1–7, using stones[30] as the single moving stone, and finally paints.
-     * Each step starts only when stones[30].keepx is false and sets it true again, so a step waits
+     * Each step starts only when stones[30].moving is false and sets it true again, so a step waits
      * for the previous move.
      */
     public final void runGameFrame( Graphics g, DirectGraphics dg)
@@ -881,7 +881,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         {
             timer--;
         }
-        else if (turnindex == 1 && !stones[30].keepx) 
+        else if (turnindex == 1 && !stones[30].moving) 
         {
             // At turnindex 1, 3 and 5 a computer seat draws. It takes either a face-down pile
             // stone (frameIdent 53) or the top of the previous seat's discard stack. At 2, 4 and 6
@@ -923,12 +923,12 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             // right-hand seat.
             stones[30].destinationX = 175;
             stones[30].destinationY = (screenHeight - 45 - 19) / 2 + 1;
-            stones[30].dontCool = 1;
-            stones[30].keepx = true;
-            stones[30].itsLocked = true;
+            stones[30].visible = 1;
+            stones[30].moving = true;
+            stones[30].locked = true;
             turnindex = 2;
         }
-        else if (turnindex == 2 && !stones[30].keepx) 
+        else if (turnindex == 2 && !stones[30].moving) 
         {
             stones[30].x = 175;
             stones[30].y = (screenHeight - 45 - 19) / 2 + 1;
@@ -937,12 +937,12 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             hands[1][14] = -1;
             stones[30].destinationX = handsLocation[25][0];
             stones[30].destinationY = handsLocation[25][1];
-            stones[30].dontCool = 1;
-            stones[30].keepx = true;
-            stones[30].itsLocked = true;
+            stones[30].visible = 1;
+            stones[30].moving = true;
+            stones[30].locked = true;
             turnindex = 3;
         } 
-        else if (turnindex == 3 && !stones[30].keepx) 
+        else if (turnindex == 3 && !stones[30].moving) 
         {
             if (drawFromPile) 
             {
@@ -976,12 +976,12 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             // y = -19 is one stone height above the top edge, and x = (176 - 13) / 2 + 1 = 82 is
             // the middle, for the top seat.
             stones[30].destinationY = -19;
-            stones[30].dontCool = 1;
-            stones[30].keepx = true;
-            stones[30].itsLocked = true;
+            stones[30].visible = 1;
+            stones[30].moving = true;
+            stones[30].locked = true;
             turnindex = 4;
         } 
-        else if (turnindex == 4 && !stones[30].keepx) 
+        else if (turnindex == 4 && !stones[30].moving) 
         {
             stones[30].x = (screenWidth - 13) / 2 + 1;
             stones[30].y = -19;
@@ -989,12 +989,12 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             hands[2][14] = -1;
             stones[30].destinationX = handsLocation[26][0] + 2;
             stones[30].destinationY = handsLocation[26][1];
-            stones[30].dontCool = 1;
-            stones[30].keepx = true;
-            stones[30].itsLocked = true;
+            stones[30].visible = 1;
+            stones[30].moving = true;
+            stones[30].locked = true;
             turnindex = 5;
         } 
-        else if (turnindex == 5 && !stones[30].keepx) 
+        else if (turnindex == 5 && !stones[30].moving) 
         {
             
             if (drawFromPile) 
@@ -1028,12 +1028,12 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             // x = -13 is one stone width left of the screen, for the left seat.
             stones[30].destinationX = -13;
             stones[30].destinationY = (screenHeight - 45 - 19) / 2 + 1;
-            stones[30].dontCool = 1;
-            stones[30].keepx = true;
-            stones[30].itsLocked = true;
+            stones[30].visible = 1;
+            stones[30].moving = true;
+            stones[30].locked = true;
             turnindex = 6;
         } 
-        else if (turnindex == 6 && !stones[30].keepx) 
+        else if (turnindex == 6 && !stones[30].moving) 
         {
             stones[30].x = -13;
             stones[30].y = (screenHeight - 45 - 19) / 2 + 1;
@@ -1041,9 +1041,9 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             hands[3][14] = -1;
             stones[30].destinationX = handsLocation[27][0];
             stones[30].destinationY = handsLocation[27][1];
-            stones[30].dontCool = 1;
-            stones[30].keepx = true;
-            stones[30].itsLocked = true;
+            stones[30].visible = 1;
+            stones[30].moving = true;
+            stones[30].locked = true;
             turnindex = 7;
         } 
             // Later calls paint over earlier ones. The banner therefore sits between table and
@@ -1808,15 +1808,15 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
             if (highlight.visible == 1) {
                 if (markedSlot == -1) {
                     if (stones[cursorIndex].frameIdent != -1) {
-                        stones[cursorIndex].itsLocked = true;
+                        stones[cursorIndex].locked = true;
                         markedSlot = cursorIndex;
                         if (!canDraw) {
                             canThrow = true;
                         }
                     }
                 } else {
-                    stones[markedSlot].itsLocked = false;
-                    stones[markedSlot].dontCool = 1;
+                    stones[markedSlot].locked = false;
+                    stones[markedSlot].visible = 1;
                     int j = 0;
                     j = stones[markedSlot].frameIdent;
                     stones[markedSlot].frameIdent = stones[cursorIndex].frameIdent;
@@ -1879,9 +1879,9 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                     stones[markedSlot].frameIdent = -1;
                     stones[30].destinationX = handsLocation[24][0];
                     stones[30].destinationY = handsLocation[24][1];
-                    stones[30].dontCool = 1;
-                    stones[30].keepx = true;
-                    stones[30].itsLocked = true;
+                    stones[30].visible = 1;
+                    stones[30].moving = true;
+                    stones[30].locked = true;
                     turnindex = 1;
                     canThrow = false;
                     highlight.visible = 1;
@@ -1922,9 +1922,9 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                         }
                     }
 
-                    stones[30].dontCool = 1;
-                    stones[30].keepx = true;
-                    stones[30].itsLocked = true;
+                    stones[30].visible = 1;
+                    stones[30].moving = true;
+                    stones[30].locked = true;
                     turnindex = 8;
                     canDraw = false;
                     System.out.println("key pound:-4");
@@ -1953,9 +1953,9 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                         }
                     }
 
-                    stones[30].dontCool = 1;
-                    stones[30].keepx = true;
-                    stones[30].itsLocked = true;
+                    stones[30].visible = 1;
+                    stones[30].moving = true;
+                    stones[30].locked = true;
                     turnindex = 8;
                     canDraw = false;
                     return;
@@ -1996,11 +1996,11 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                                  }
                              }
 
-                             // turnindex 0 with keepx false keeps the computer turns idle until
+                             // turnindex 0 with moving false keeps the computer turns idle until
                              // the next deal.
                              turnindex = 0;
-                             stones[30].keepx = false;
-                             stones[markedSlot].itsLocked = false;
+                             stones[30].moving = false;
+                             stones[markedSlot].locked = false;
                              stones[markedSlot].frameIdent = -1;
                              return;
                          }

@@ -14,11 +14,11 @@ public class SpriteCursor
   public int y;
   public int frameIdent;
   public int idleTicks;
-  public int dontCool;
-  public boolean keepx;
+  public int visible;
+  public boolean moving;
   public int destinationX;
   public int destinationY;
-  public boolean itsLocked;
+  public boolean locked;
   private Image spriteSheet;
 
   public SpriteCursor(Image img, OkeyCanvas parent)
@@ -31,11 +31,11 @@ public class SpriteCursor
   public void reset() {
     screenWidth = 176;
     screenHeight = 208;
-    dontCool = 1;
+    visible = 1;
     frameIdent = -1;
     idleTicks = 0;
-    itsLocked = false;
-    keepx = false;
+    locked = false;
+    moving = false;
     destinationX = 0;
     destinationY = 0;
   }
@@ -71,11 +71,11 @@ public class SpriteCursor
   }
 
   /**
-   * True when point (p1u, p1w) lies inside the p3-by-p4 box at (p2u, p2w), edges included.
+   * True when point (px, py) lies inside the width-by-height box at (boxX, boxY), edges included.
    */
-  private boolean overlaps(int p1u, int p1w, int p2u, int p2w, int p3, int p4)
+  private boolean overlaps(int px, int py, int boxX, int boxY, int width, int height)
   {
-    if ((p1u <= p2u + p3) && (p1u >= p2u) && (p1w <= p2w + p4) && (p1w >= p2w))
+    if ((px <= boxX + width) && (px >= boxX) && (py <= boxY + height) && (py >= boxY))
     {
       return true;
     }
@@ -85,7 +85,7 @@ public class SpriteCursor
 
   public void update()
   {
-    if (keepx)
+    if (moving)
     {
       // Each tick moves up to 6 px per axis.
       if (x < destinationX)
@@ -139,7 +139,7 @@ public class SpriteCursor
               game.showIndicator(1);
             }
           }
-          itsLocked = false;
+          locked = false;
         }
         else if (game.turnindex == 2)
         {
@@ -258,20 +258,20 @@ public class SpriteCursor
 
         // A frame of -1 hides the cursor until a new frame is set.
         frameIdent = -1;
-        keepx = false;
-        dontCool = 0;
+        moving = false;
+        visible = 0;
         game.timer = 10;
       }
     }
     else {
       idleTicks += 1;
-      // While idle, dontCool flips every third tick.
+      // While idle, visible flips every third tick.
       if (idleTicks == 3)
       {
-        if (dontCool == 0)
-          dontCool = 1;
+        if (visible == 0)
+          visible = 1;
         else
-          dontCool = 0;
+          visible = 0;
 
         idleTicks = 0;
       }

@@ -108,7 +108,7 @@ final class Midlet {
                 SpriteCursor[] s = stones();
                 for (int i = 0; i < 24; i++) {
                     s[i].frameIdent = i < values.length ? values[i] : -1;
-                    s[i].itsLocked = false;
+                    s[i].locked = false;
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);

@@ -191,7 +191,7 @@ public class RulesTest {
             c.turnindex = 4;
             SpriteCursor drawn = new SpriteCursor(null, c);
             drawn.frameIdent = 53;
-            drawn.keepx = true;
+            drawn.moving = true;
             drawn.update();
         });
         int[] hand = sorted(c.hands[2], 0, 15);

@@ -77,9 +77,9 @@ public class TableTest {
         SpriteCursor[] s = Midlet.stones();
         Midlet.rack(5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18);
         Midlet.press('8', Midlet.FIRE);
-        assertTrue(s[0].itsLocked);
+        assertTrue(s[0].locked);
         Midlet.press('6', '6', Midlet.FIRE);
-        assertFalse(s[0].itsLocked);
+        assertFalse(s[0].locked);
         assertEquals(7, s[0].frameIdent);
         assertEquals(5, s[2].frameIdent);
         assertEquals(-1, (int) Midlet.get(c, "markedSlot"));
@@ -96,7 +96,7 @@ public class TableTest {
     }
 
     static void waitForOwnDraw() throws Exception {
-        Midlet.waitFor("this seat's draw", () -> c.turnindex == 7 && c.canDraw && !Midlet.stones()[30].keepx);
+        Midlet.waitFor("this seat's draw", () -> c.turnindex == 7 && c.canDraw && !Midlet.stones()[30].moving);
     }
 
     @Test
@@ -129,7 +129,7 @@ public class TableTest {
         }
         int pile = c.pileCount;
         Midlet.press('#');
-        Midlet.waitFor("the pile draw", () -> c.turnindex == 8 && !s[30].keepx);
+        Midlet.waitFor("the pile draw", () -> c.turnindex == 8 && !s[30].moving);
         assertEquals(pile - 1, c.pileCount);
         assertEquals(c.pile[c.pileCount], s[slot].frameIdent);
 
@@ -138,7 +138,7 @@ public class TableTest {
         int top = c.discards[3][c.discardCounts[3] - 1];
         int discards = c.discardCounts[3];
         Midlet.press('*');
-        Midlet.waitFor("the discard draw", () -> c.turnindex == 8 && !s[30].keepx);
+        Midlet.waitFor("the discard draw", () -> c.turnindex == 8 && !s[30].moving);
         assertEquals(discards - 1, c.discardCounts[3]);
         assertEquals(top, s[Midlet.<Integer>get(c, "whichSlot")].frameIdent);
     }
