@@ -98,7 +98,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     private Image stonesImage;
     private Image arrowImage;
     private Image pointerImage;
-    private static Vector multimedia = new Vector();
+    private static Vector gameEntries = new Vector();
     public static int splashState;
     public static long splashDuration = 3000L;
     public static long splashStartTime = 0L;
@@ -350,31 +350,31 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     }
     
     // stone sprites are 13 x 19 pixels
-    public void drawScores(Graphics j) {
+    public void drawScores(Graphics g) {
         
-        j.setColor(0xffffff);
-        j.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        g.setColor(0xffffff);
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // Positions come from the 13 × 19 stone and the 45 pixels at the bottom. The pile count
         // lands at x = (176 - 13) / 2 + 13 + 5 - 8 = 91, y = (208 - 45 - 19) / 2 + 5 - 18 = 59.
-        j.drawString("" + pileCount, (screenWidth - 13) / 2 + 13 + 5 - 8, (screenHeight - 45 - 19) / 2 + 5 - 18, Graphics.TOP | Graphics.LEFT);
+        g.drawString("" + pileCount, (screenWidth - 13) / 2 + 13 + 5 - 8, (screenHeight - 45 - 19) / 2 + 5 - 18, Graphics.TOP | Graphics.LEFT);
         if (canThrow) {
-            j.drawString("0", (screenWidth - 13) / 2 - 13 / 2 + 2, (screenHeight - 45 - 19) / 2 + 19 + 3, Graphics.TOP | Graphics.LEFT);
-            j.drawString("#", (screenWidth - 25) - 13 - 5, (screenHeight - 45) - (20 + 19 + 1) + 4, Graphics.TOP | Graphics.LEFT);
+            g.drawString("0", (screenWidth - 13) / 2 - 13 / 2 + 2, (screenHeight - 45 - 19) / 2 + 19 + 3, Graphics.TOP | Graphics.LEFT);
+            g.drawString("#", (screenWidth - 25) - 13 - 5, (screenHeight - 45) - (20 + 19 + 1) + 4, Graphics.TOP | Graphics.LEFT);
         }
         if (canDraw) {
-            j.drawString("*", 20 + 13 + 5, (screenHeight - 45) - (20 + 19 + 1) + 5, Graphics.TOP | Graphics.LEFT);
-            j.drawString("#", (screenWidth - 13) / 2 + 13 / 2 + 7, (screenHeight - 45 - 19) / 2 + 19 + 5, Graphics.TOP | Graphics.LEFT);
+            g.drawString("*", 20 + 13 + 5, (screenHeight - 45) - (20 + 19 + 1) + 5, Graphics.TOP | Graphics.LEFT);
+            g.drawString("#", (screenWidth - 13) / 2 + 13 / 2 + 7, (screenHeight - 45 - 19) / 2 + 19 + 5, Graphics.TOP | Graphics.LEFT);
         }
         // Seat 3 is on the left, 1 on the right, 2 at the top, 0 (this player) at the bottom. The
         // labels are fixed text, not userNames.
-        j.drawString("Haydar", 5, 70, Graphics.TOP | Graphics.LEFT);
-        j.drawString("" + points[3], 5 + 10, 70 + 15, Graphics.TOP | Graphics.LEFT);
-        j.drawString("Cengiz", 140, 70, Graphics.TOP | Graphics.LEFT);
-        j.drawString("" + points[1], 140 + 10, 70 + 15, Graphics.TOP | Graphics.LEFT);
-        j.drawString("Sibel", 88, 5, Graphics.TOP | Graphics.HCENTER);
-        j.drawString("" + points[2], 88, 5 + 15, Graphics.TOP | Graphics.HCENTER);
-        j.drawString("Ben", 88, 130, Graphics.TOP | Graphics.HCENTER);
-        j.drawString("" + points[0], 88, 130 + 15, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("Haydar", 5, 70, Graphics.TOP | Graphics.LEFT);
+        g.drawString("" + points[3], 5 + 10, 70 + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Cengiz", 140, 70, Graphics.TOP | Graphics.LEFT);
+        g.drawString("" + points[1], 140 + 10, 70 + 15, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Sibel", 88, 5, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("" + points[2], 88, 5 + 15, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("Ben", 88, 130, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("" + points[0], 88, 130 + 15, Graphics.TOP | Graphics.HCENTER);
     }
     
     public void drawBanner(Graphics g) {
@@ -430,7 +430,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     /**
      * Puts the moving stone into rack slot whichSlot and unlocks it.
      */
-    public void eatFrom() {
+    public void placeDrawnStone() {
         
         stones[whichSlot].frameIdent = stones[30].frameIdent;
         // The draw lowered pileCount by one after any refill, so it indexes the entry just
@@ -503,10 +503,10 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     }
     
     /**
-     * Tries four orderings of the rack stones and returns true if any passes isValidSeven. The
+     * Tries four orderings of the rack stones and returns true if any passes formsGroups. The
      * stones come from slots 0–23, skipping empty slots and the locked (FIRE-marked) stone. The
      * orderings are: rack order; numbers ascending; values ascending (colour blocks, then
-     * numbers); values ascending regrouped by number through getcolor.
+     * numbers); values ascending regrouped by number through groupByNumber.
      */
     public boolean isBittiDeclared() {
         
@@ -532,13 +532,13 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                     }
                 }
             }
-            if (isValidSeven(k, as, 0)) {
+            if (formsGroups(k, as, 0)) {
                 System.out.println("case - 1");
                 return true;
             }
             // Each wildcard is swapped to index 0 or 1, and whatever stood there takes its old
             // place. j1 counts the wildcards and becomes both the first index sorted and the
-            // wildcard budget passed to isValidSeven.
+            // wildcard budget passed to formsGroups.
             int[] ai2 = copyArray(as);
             int j1 = 0;
             for (int l1 = 0; l1 < k; l1++) {
@@ -565,7 +565,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                     }
                 }
             }
-            if (isValidSeven(k, ai2, j1)) {
+            if (formsGroups(k, ai2, j1)) {
                 System.out.println("case - 2");
                 return true;
             }
@@ -598,7 +598,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                     }
                 }
             }
-            if (isValidSeven(k, ai6, j1))
+            if (formsGroups(k, ai6, j1))
             {
                 System.out.println("case - 3");
                 return true;
@@ -636,9 +636,9 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                     }
                 }
             }
-            // getcolor regroups this sorted copy so equal numbers sit together, keeping first-seen
-            // order.
-            if (isValidSeven(k, getcolor(ai10, k), j1))
+            // groupByNumber regroups this sorted copy so equal numbers sit together, keeping
+            // first-seen order.
+            if (formsGroups(k, groupByNumber(ai10, k), j1))
             {
                 System.out.println("case - 4");
                 return true;
@@ -648,7 +648,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     }
     
     // groups stones with the same number next to each other
-    public int[] getcolor(int ai[], int i)
+    public int[] groupByNumber(int ai[], int i)
     {
         boolean aflag[] = new boolean[i];
         int ai1[] = new int[i];
@@ -700,7 +700,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
      * excuse spending one. k is the previous stone, l the current group's length, j1 the stone
      * before a pending wildcard.
      */
-    public boolean isValidSeven(int i, int ai[], int j)
+    public boolean formsGroups(int i, int ai[], int j)
     {
         int k = -1;
         int l = 1;
@@ -1432,15 +1432,15 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
      * Ids: 10 level, 11 and 13 rules, 12 about, 15 the game list. linesPerPage goes back to 12
      * unless the case sets 6, and lineHeight to 12 until the game list sets 17.
      */
-    public static final void openScreen(int parametry)
+    public static final void openScreen(int id)
     {
         try
         {
-            screenId = parametry;
+            screenId = id;
             page = 0;
             linesPerPage = 12;
             lineHeight = 12;
-            switch( parametry ) 
+            switch( id ) 
                 {
                 case 10: //LEVEL
                     screenText = emptyText;
@@ -1460,7 +1460,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                     // keySource joins the property values in index order. PUBLISHERKEY must match
                     // its check code, or the MIDlet is destroyed.
                     String keySource = "";
-                    multimedia.removeAllElements();
+                    gameEntries.removeAllElements();
                     while (true)
                     {
                         String appProperty = midlet.getAppProperty("OYUN-" + index);
@@ -1473,9 +1473,9 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                                 return;
                             }
                             Vector vector = new Vector();
-                            for (int i = 0; i < multimedia.size(); i++)
+                            for (int i = 0; i < gameEntries.size(); i++)
                             {
-                                String entry = (String) multimedia.elementAt(i);
+                                String entry = (String) gameEntries.elementAt(i);
                                 // Each entry has the form name/code. Without a '/', substring
                                 // throws, and the outer catch leaves emptyText on screen.
                                 int slash = entry.indexOf("/");
@@ -1493,7 +1493,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                             // on pages 0 and 1. With no OYUN-1 the vector is empty, and this call
                             // throws into the outer catch.
                             vector.removeElementAt(vector.size() - 1);
-                            multimedia.removeAllElements();
+                            gameEntries.removeAllElements();
                             String[] lines = new String[vector.size()];
                             for (int i = 0; i < vector.size(); i++)
                             {
@@ -1506,7 +1506,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                             break;
                         }
                         keySource = keySource + appProperty;
-                        multimedia.addElement(appProperty);
+                        gameEntries.addElement(appProperty);
                         index++;
                     }
                     break;

@@ -253,7 +253,7 @@ public class SpriteCursor
         }
         else if (game.turnindex == 8)
         {
-          game.eatFrom();
+          game.placeDrawnStone();
         }
 
         // A frame of -1 hides the cursor until a new frame is set.
