@@ -510,135 +510,129 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
      */
     public boolean isBittiDeclared() {
         
-            // as has 15 entries, so at most 15 unlocked stones may sit in slots 0–23.
-            int[] as = new int[15];
-            int k = 0;
-            int[] ai = new int[15];
-            for (int l = 0; l < 15; l++) {
-                ai[l] = hands[0][l];
-            }
+            // rack has 15 entries, so at most 15 unlocked stones may sit in slots 0–23.
+            int[] rack = new int[15];
+            int count = 0;
             // 52 is the fake okey (counts as okey), the okey itself is the wildcard -3
-            for (int i1 = 0; i1 < 24; i1++) {
-                if (stones[i1].frameIdent != -1 && !stones[i1].locked) {
-                    if (stones[i1].frameIdent == 52) {
-                        as[k] = jokerTile;
-                        k++;
-                    } else if (stones[i1].frameIdent == jokerTile) {
-                        as[k] = -3;
-                        k++;
+            for (int slot = 0; slot < 24; slot++) {
+                if (stones[slot].frameIdent != -1 && !stones[slot].locked) {
+                    if (stones[slot].frameIdent == 52) {
+                        rack[count] = jokerTile;
+                        count++;
+                    } else if (stones[slot].frameIdent == jokerTile) {
+                        rack[count] = -3;
+                        count++;
                     } else {
-                        as[k] = stones[i1].frameIdent;
-                        k++;
+                        rack[count] = stones[slot].frameIdent;
+                        count++;
                     }
                 }
             }
-            if (formsGroups(k, as, 0)) {
+            if (formsGroups(count, rack, 0)) {
                 System.out.println("case - 1");
                 return true;
             }
             // Each wildcard is swapped to index 0 or 1, and whatever stood there takes its old
-            // place. j1 counts the wildcards and becomes both the first index sorted and the
-            // wildcard budget passed to formsGroups.
-            int[] ai2 = copyArray(as);
-            int j1 = 0;
-            for (int l1 = 0; l1 < k; l1++) {
-                if (as[l1] == -3) {
-                    if (j1 == 0) {
-                        ai2[l1] = ai2[0];
-                        ai2[0] = -3;
-                        j1 += 1;
+            // place. wildcards counts them and becomes both the first index sorted and the wildcard
+            // budget passed to formsGroups.
+            int[] byNumber = copyArray(rack);
+            int wildcards = 0;
+            for (int i = 0; i < count; i++) {
+                if (rack[i] == -3) {
+                    if (wildcards == 0) {
+                        byNumber[i] = byNumber[0];
+                        byNumber[0] = -3;
+                        wildcards += 1;
                     } else {
-                        ai2[l1] = ai2[1];
-                        ai2[1] = -3;
-                        j1 += 1;
+                        byNumber[i] = byNumber[1];
+                        byNumber[1] = -3;
+                        wildcards += 1;
                     }
                 }
             }
             // Bubble sort on the number alone (value % 13), leaving the leading wildcards in
             // place, so equal numbers of different colours end up adjacent.
-            for (int i2 = j1; i2 < k - 1; i2++) {
-                for (int j2 = j1; j2 < k - i2 + j1 - 1; j2++) {
-                    if (ai2[j2] % 13 > ai2[j2 + 1] % 13) {
-                        int l2 = ai2[j2];
-                        ai2[j2] = ai2[j2 + 1];
-                        ai2[j2 + 1] = l2;
+            for (int pass = wildcards; pass < count - 1; pass++) {
+                for (int i = wildcards; i < count - pass + wildcards - 1; i++) {
+                    if (byNumber[i] % 13 > byNumber[i + 1] % 13) {
+                        int swap = byNumber[i];
+                        byNumber[i] = byNumber[i + 1];
+                        byNumber[i + 1] = swap;
                     }
                 }
             }
-            if (formsGroups(k, ai2, j1)) {
+            if (formsGroups(count, byNumber, wildcards)) {
                 System.out.println("case - 2");
                 return true;
             }
-            int ai4[] = null;
-            int ai6[] = copyArray(as);
-            j1 = 0;
-            for (int i3 = 0; i3 < k; i3++) {
-                if (as[i3] == -3) {
-                    if (j1 == 0) {
-                        ai6[i3] = ai6[0];
-                        ai6[0] = -3;
-                        j1 += 1;
+            int byValue[] = copyArray(rack);
+            wildcards = 0;
+            for (int i = 0; i < count; i++) {
+                if (rack[i] == -3) {
+                    if (wildcards == 0) {
+                        byValue[i] = byValue[0];
+                        byValue[0] = -3;
+                        wildcards += 1;
                     } else {
-                        ai6[i3] = ai6[1];
-                        ai6[1] = -3;
-                        j1 += 1;
+                        byValue[i] = byValue[1];
+                        byValue[1] = -3;
+                        wildcards += 1;
                     }
                 }
             }
             // Same sort on the full value, so each colour forms a block in number order.
-            for (int j3 = j1; j3 < k - 1; j3++)
+            for (int pass = wildcards; pass < count - 1; pass++)
             {
-                for (int k3 = j1; k3 < k - j3 + j1 - 1; k3++)
+                for (int i = wildcards; i < count - pass + wildcards - 1; i++)
                 {
-                    if (ai6[k3] > ai6[k3 + 1])
+                    if (byValue[i] > byValue[i + 1])
                     {
-                        int l3 = ai6[k3];
-                        ai6[k3] = ai6[k3 + 1];
-                        ai6[k3 + 1] = l3;
+                        int swap = byValue[i];
+                        byValue[i] = byValue[i + 1];
+                        byValue[i + 1] = swap;
                     }
                 }
             }
-            if (formsGroups(k, ai6, j1))
+            if (formsGroups(count, byValue, wildcards))
             {
                 System.out.println("case - 3");
                 return true;
             }
-            int ai8[] = null;
-            int ai10[] = copyArray(as);
-            j1 = 0;
-            for (int i4 = 0; i4 < k; i4++)
+            int regrouped[] = copyArray(rack);
+            wildcards = 0;
+            for (int i = 0; i < count; i++)
             {
-                if (as[i4] == -3)
+                if (rack[i] == -3)
                 {
-                    if (j1 == 0)
+                    if (wildcards == 0)
                     {
-                        ai10[i4] = ai10[0];
-                        ai10[0] = -3;
-                        j1 += 1;
+                        regrouped[i] = regrouped[0];
+                        regrouped[0] = -3;
+                        wildcards += 1;
                     }
                     else
                     {
-                        ai10[i4] = ai10[1];
-                        ai10[1] = -3;
-                        j1 += 1;
+                        regrouped[i] = regrouped[1];
+                        regrouped[1] = -3;
+                        wildcards += 1;
                     }
                 }
             }
-            for (int j4 = j1; j4 < k - 1; j4++)
+            for (int pass = wildcards; pass < count - 1; pass++)
             {
-                for (int k4 = j1; k4 < k - j4 + j1 - 1; k4++)
+                for (int i = wildcards; i < count - pass + wildcards - 1; i++)
                 {
-                    if (ai10[k4] > ai10[k4 + 1])
+                    if (regrouped[i] > regrouped[i + 1])
                     {
-                        int l4 = ai10[k4];
-                        ai10[k4] = ai10[k4 + 1];
-                        ai10[k4 + 1] = l4;
+                        int swap = regrouped[i];
+                        regrouped[i] = regrouped[i + 1];
+                        regrouped[i + 1] = swap;
                     }
                 }
             }
             // groupByNumber regroups this sorted copy so equal numbers sit together, keeping
             // first-seen order.
-            if (formsGroups(k, groupByNumber(ai10, k), j1))
+            if (formsGroups(count, groupByNumber(regrouped, count), wildcards))
             {
                 System.out.println("case - 4");
                 return true;
@@ -648,200 +642,194 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     }
     
     // groups stones with the same number next to each other
-    public int[] groupByNumber(int ai[], int i)
+    public int[] groupByNumber(int values[], int count)
     {
-        boolean aflag[] = new boolean[i];
-        int ai1[] = new int[i];
-        int j = 0;
-        for (int k = 0; k < i; k++)
+        boolean placed[] = new boolean[count];
+        int grouped[] = new int[count];
+        int filled = 0;
+        for (int i = 0; i < count; i++)
         {
-            if (ai[k] == -3 || aflag[k])
+            if (values[i] == -3 || placed[i])
             {
-                if (ai[k] == -3)
+                if (values[i] == -3)
                 {
-                    ai1[j] = -3;
-                    j++;
+                    grouped[filled] = -3;
+                    filled++;
                 }
             }
             else
             {
-                ai1[j] = ai[k];
-                j++;
-                aflag[k] = true;
-                // Starting at k itself does no harm, since aflag[k] is already set.
-                for (int l = k; l < i; l++)
+                grouped[filled] = values[i];
+                filled++;
+                placed[i] = true;
+                // Starting at i itself does no harm, since placed[i] is already set.
+                for (int j = i; j < count; j++)
                 {
-                    if (ai[k] % 13 == ai[l] % 13 && !aflag[l])
+                    if (values[i] % 13 == values[j] % 13 && !placed[j])
                     {
-                        ai1[j] = ai[l];
-                        j++;
-                        aflag[l] = true;
+                        grouped[filled] = values[j];
+                        filled++;
+                        placed[j] = true;
                     }
                 }
             }
         }
-        return ai1;
+        return grouped;
     }
     
-    public int[] copyArray(int ai[])
+    public int[] copyArray(int values[])
     {
-        int ai1[] = new int[ai.length];
-        for (int i = 0; i < ai.length; i++)
+        int copy[] = new int[values.length];
+        for (int i = 0; i < values.length; i++)
         {
-            ai1[i] = ai[i];
+            copy[i] = values[i];
         }
-        return ai1;
+        return copy;
     }
     
     /**
-     * Checks that ai[j..i-1] splits into groups, each a run of one colour (colour = value / 13,
-     * number = value % 13) or one number in different colours; -3 is a wildcard. j is both the
-     * start index and the number of wildcards left to excuse a group shorter than three, each
-     * excuse spending one. k is the previous stone, l the current group's length, j1 the stone
-     * before a pending wildcard.
+     * Checks that values[wildcards..count-1] splits into groups, each a run of one colour (colour =
+     * value / 13, number = value % 13) or one number in different colours; -3 is a wildcard.
+     * wildcards is both the start index and the number of wildcards left to excuse a group shorter
+     * than three, each excuse spending one. previous is the previous stone, groupLength the current
+     * group's length, beforeWildcard the stone before a pending wildcard.
      */
-    public boolean formsGroups(int i, int ai[], int j)
+    public boolean formsGroups(int count, int values[], int wildcards)
     {
-        int k = -1;
-        int l = 1;
-        int i1 = 0;
-        int j1 = -1;
-        for (int k1 = j; k1 < i; k1++)
+        int previous = -1;
+        int groupLength = 1;
+        int beforeWildcard = -1;
+        for (int i = wildcards; i < count; i++)
         {
-            // k is -1 at the start and after a wildcard that followed a complete group, so this
-            // stone opens a new group.
-            if (k == -1)
+            // previous is -1 at the start and after a wildcard that followed a complete group, so
+            // this stone opens a new group.
+            if (previous == -1)
             {
-                k = ai[k1];
+                previous = values[i];
             }
-            else if (j1 != -1)
+            else if (beforeWildcard != -1)
             {
                 // The stone after a wildcard is checked against the stone before it: two numbers
                 // higher in the same colour (the wildcard fills the gap), or the same number in
                 // another colour.
-                if (k / 13 == ai[k1] / 13)
+                if (previous / 13 == values[i] / 13)
                 {
                     // Number 11 plus a wildcard standing for 12 leaves only 0 to follow; this is
                     // the 13-to-1 wrap.
-                    if (k % 13 == 11)
+                    if (previous % 13 == 11)
                     {
-                        if (ai[k1] % 13 == 0)
+                        if (values[i] % 13 == 0)
                         {
-                            k = ai[k1];
-                            l++;
+                            previous = values[i];
+                            groupLength++;
                         }
                     }
-                    else if (k % 13 + 2 == ai[k1] % 13)
+                    else if (previous % 13 + 2 == values[i] % 13)
                     {
-                        k = ai[k1];
-                        l++;
+                        previous = values[i];
+                        groupLength++;
                     }
                 }
-                else if (k % 13 == ai[k1] % 13 && k / 13 != ai[k1] / 13)
+                else if (previous % 13 == values[i] % 13 && previous / 13 != values[i] / 13)
                 {
-                    k = ai[k1];
-                    l++;
+                    previous = values[i];
+                    groupLength++;
                 }
-                j1 = -1;
+                beforeWildcard = -1;
             }
-            else if (ai[k1] == -3)
+            else if (values[i] == -3)
             {
                 // A wildcard after a group of three or more opens a fresh group. After a shorter
-                // one it lengthens the current group, and the next stone is compared with k.
-                if (l > 2)
+                // one it lengthens the current group, and the next stone is compared with
+                // previous.
+                if (groupLength > 2)
                 {
-                    k = -1;
-                    l = 1;
+                    previous = -1;
+                    groupLength = 1;
                 }
                 else
                 {
-                    l++;
-                    j1 = k;
+                    groupLength++;
+                    beforeWildcard = previous;
                 }
             }
-            else if (k % 13 == ai[k1] % 13)
+            else if (previous % 13 == values[i] % 13)
             {
-                // A second copy of k (same number, same colour) lands here and changes nothing, so
-                // it neither extends nor closes the group.
-                if (k / 13 != ai[k1] / 13)
+                // A second copy of previous (same number, same colour) lands here and changes
+                // nothing, so it neither extends nor closes the group.
+                if (previous / 13 != values[i] / 13)
                 {
-                    k = ai[k1];
-                    l++;
+                    previous = values[i];
+                    groupLength++;
                 }
             }
-            else if (k / 13 == ai[k1] / 13)
+            else if (previous / 13 == values[i] / 13)
             {
                 // Number 12 may be followed only by 0 in the same colour. Anything else closes the
-                // group, which needs three stones or one wildcard from j.
-                if (k % 13 == 12)
+                // group, which needs three stones or one spare wildcard.
+                if (previous % 13 == 12)
                 {
-                    if (ai[k1] % 13 == 0)
+                    if (values[i] % 13 == 0)
                     {
-                        k = ai[k1];
-                        l++;
+                        previous = values[i];
+                        groupLength++;
                     }
-                    else if (l > 2)
+                    else if (groupLength > 2)
                     {
-                        k = ai[k1];
-                        i1 += l;
-                        l = 1;
+                        previous = values[i];
+                        groupLength = 1;
                     }
-                    else if (j > 0)
+                    else if (wildcards > 0)
                     {
-                        k = ai[k1];
-                        i1 += l;
-                        l = 1;
-                        j--;
+                        previous = values[i];
+                        groupLength = 1;
+                        wildcards--;
                     }
                     else
                     {
                         return false;
                     }
                 }
-                else if (k % 13 + 1 == ai[k1] % 13)
+                else if (previous % 13 + 1 == values[i] % 13)
                 {
-                    k = ai[k1];
-                    l++;
+                    previous = values[i];
+                    groupLength++;
                 }
-                else if (l > 2)
+                else if (groupLength > 2)
                 {
-                    k = ai[k1];
-                    i1 += l;
-                    l = 1;
+                    previous = values[i];
+                    groupLength = 1;
                 }
-                else if (j > 0)
+                else if (wildcards > 0)
                 {
-                    k = ai[k1];
-                    i1 += l;
-                    l = 1;
-                    j--;
+                    previous = values[i];
+                    groupLength = 1;
+                    wildcards--;
                 }
                 else
                 {
                     return false;
                 }
             }
-            else if (l > 2)
+            else if (groupLength > 2)
             {
-                k = ai[k1];
-                i1 += l;
-                l = 1;
+                previous = values[i];
+                groupLength = 1;
             }
-            else if (j > 0)
+            else if (wildcards > 0)
             {
-                k = ai[k1];
-                i1 += l;
-                l = 1;
-                j--;
+                previous = values[i];
+                groupLength = 1;
+                wildcards--;
             }
             else
             {
                 return false;
             }
         }
-        // The last group needs three stones too, or a wildcard from j; k is -1 when a wildcard
-        // closed a complete group.
-        return l > 2 || k == -1 || j > 0;
+        // The last group needs three stones too, or a spare wildcard; previous is -1 when a
+        // wildcard closed a complete group.
+        return groupLength > 2 || previous == -1 || wildcards > 0;
     }
     
     private void collectGarbage() 
@@ -1578,14 +1566,13 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         }
         
         int canvasWidth = this.getWidth();
-        this.getHeight();
-        boolean flag = false;
+        boolean showStamp = false;
        
         g.setColor( 0x039A06 );
         g.fillRect( 0, 0, width, height );
         g.setFont( defaultFont );
         g.setColor( 0xffffff );
-        int i1 = 25;
+        int top = 25;
         switch( screenId ) 
         {
             case 10: //SEVIYE EKRANI
@@ -1621,27 +1608,27 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                 // lvl stays in 1–10. The bar is (width - 20) * lvl / 10 - 2 wide, e.g. 156 * 5 /
                 // 10 - 2 = 76 at width 176.
                 g.fillRoundRect( 11, this.getHeight() / 2 + 2, ( this.getWidth() - 20 ) * lvl / 10 - 2, 8, 10, 10 );
-                flag = true;
+                showStamp = true;
                 break;
             case 11: //KURALLAR
                 g.setColor(0xffffff);
                 g.drawString( "KURALLAR", canvasWidth / 2, 5, Graphics.TOP | Graphics.HCENTER );
-                flag = true;
+                showStamp = true;
                 break;
             case 12: //HAKKINDA
                 g.setColor(0xffffff);
                 g.drawString( "HAKKINDA", canvasWidth / 2, 5, Graphics.TOP | Graphics.HCENTER );
-                flag = true;
+                showStamp = true;
                 break;
             case 13:
-                i1 = 25;
+                top = 25;
                 g.setColor( 0xff0000 );
                 g.drawString( "NOEL BABA", canvasWidth / 2, 5, Graphics.TOP | Graphics.HCENTER );
-                flag = true;
+                showStamp = true;
                 break;
             case 15: //MORE GAMES
                 linesPerPage = 6;
-                i1 = 60;
+                top = 60;
                 lineHeight = 17;
                 break;
         }
@@ -1657,50 +1644,50 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         g.setFont( smallFont );
         
         // Shows in 17 of every 40 frames, longer than the menu's 6.
-        if( flag && ( ( frameCounter + 20 ) % 40 < 17 ) )
+        if( showStamp && ( ( frameCounter + 20 ) % 40 < 17 ) )
         {
             damga.setFrameIndex( 0 );
             damga.setPosition( ( width - 27 ) / 2, height - 12 );
             damga.draw( g, dg );
         }
         g.setColor( 0xffffff );
-        int j1;
-        // j1 is the number of lines on the shown page, and page is pulled back when it runs past
-        // the end. Example: 11 lines at 6 per page, page 2 becomes page 1 showing 5 lines.
+        int lineCount;
+        // lineCount is the number of lines on the shown page, and page is pulled back when it runs
+        // past the end. Example: 11 lines at 6 per page, page 2 becomes page 1 showing 5 lines.
         if ( page == 0 ) {
             
             if ( screenText.length < linesPerPage )
             {
-                j1 = screenText.length;
+                lineCount = screenText.length;
             } else
             {
-                j1 = linesPerPage;
+                lineCount = linesPerPage;
             }
         }
         else if ( screenText.length % linesPerPage == 0 )
         {    
             // When the length divides evenly, any page past 0 is set to the last full page.
             page = screenText.length / linesPerPage - 1;
-            j1 = linesPerPage;
+            lineCount = linesPerPage;
         } else if ( ( page * linesPerPage ) > ( screenText.length - linesPerPage ) )
         {
             page = screenText.length / linesPerPage;
-            j1 = screenText.length - ( page * linesPerPage );
+            lineCount = screenText.length - ( page * linesPerPage );
         } else
         {
-            j1 = linesPerPage;
+            lineCount = linesPerPage;
         }
-        for( int line = page * linesPerPage; line < page * linesPerPage + j1; line++ ) 
+        for( int line = page * linesPerPage; line < page * linesPerPage + lineCount; line++ ) 
         {
             // Only screen 11 is left-aligned at x = 20; screen 13 shows the same text centred.
             if ( screenId == 11 ) 
             {
-                g.drawString( screenText[ line ], 20, i1 + ( ( line - page * linesPerPage ) * lineHeight ), Graphics.TOP | Graphics.LEFT );
+                g.drawString( screenText[ line ], 20, top + ( ( line - page * linesPerPage ) * lineHeight ), Graphics.TOP | Graphics.LEFT );
                 
             } 
             else
             {
-                g.drawString( screenText[ line ], canvasWidth / 2, i1 + ( ( line - page * linesPerPage ) * lineHeight ), Graphics.TOP | Graphics.HCENTER );
+                g.drawString( screenText[ line ], canvasWidth / 2, top + ( ( line - page * linesPerPage ) * lineHeight ), Graphics.TOP | Graphics.HCENTER );
             }
         }
     }
