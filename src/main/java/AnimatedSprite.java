@@ -52,7 +52,7 @@ public class AnimatedSprite {
             rows = sheet.getHeight() / frameHeight;
             columns = sheet.getWidth() / frameWidth;
             frameCount = sheetWidth / frameWidth * (sheetHeight / frameHeight);
-            setFrames((int[]) null);
+            setFrames(null);
         } catch (Exception ex) {
         }
         System.gc();
@@ -69,10 +69,6 @@ public class AnimatedSprite {
                 frames[i] = 1 + i;
             }
             return;
-        }
-        int length = ids.length;
-        while (length-- > 0) {
-            int frame = ids[length];
         }
         frames = new int[ids.length];
         System.arraycopy(ids, 0, frames, 0, ids.length);
@@ -161,9 +157,9 @@ public class AnimatedSprite {
         int col = index % columns;
         int row = index / columns;
         // The clip narrows the existing clip to one frame. The sheet is drawn shifted so that
-        // frame lands at x,y (anchor 20 is TOP|LEFT), and then the caller's clip is restored.
+        // frame lands at x,y, and then the caller's clip is restored.
         graphics.clipRect(x, y, frameWidth, frameHeight);
-        DirectUtils.getDirectGraphics(graphics).drawImage(sheet, x - col * frameWidth, y - row * frameHeight, 20, transform);
+        DirectUtils.getDirectGraphics(graphics).drawImage(sheet, x - col * frameWidth, y - row * frameHeight, Graphics.TOP | Graphics.LEFT, transform);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 }

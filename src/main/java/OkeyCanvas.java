@@ -240,7 +240,6 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         midlet = okey;
         height = getHeight();
         width = getWidth();
-        Font.getDefaultFont();
         vibration = loadSettings(1, -1, -1, -1, -1);
         sound = loadSettings(-1, 1, -1, -1, -1);
         level = loadSettings(-1, -1, 1, -1, -1);
@@ -382,7 +381,7 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
         if (showRevealedHand) {
             // The clip limits drawing to y 24–67. Drawing the background 136 pixels higher shows
             // its rows 160–203 in that band.
-            g.setClip(0, 24, 176, 44);
+            g.setClip(0, 24, screenWidth, 44);
             g.drawImage(backgroundImage, 0, -136, 0);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
@@ -1174,8 +1173,6 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     public final void run() 
     {
         
-        Thread.currentThread();
-        
         try {
             while (gameThread == Thread.currentThread()) {
                 
@@ -1804,10 +1801,9 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
                 } else {
                     stones[markedSlot].locked = false;
                     stones[markedSlot].visible = 1;
-                    int j = 0;
-                    j = stones[markedSlot].frameIdent;
+                    int swapped = stones[markedSlot].frameIdent;
                     stones[markedSlot].frameIdent = stones[cursorIndex].frameIdent;
-                    stones[cursorIndex].frameIdent = j;
+                    stones[cursorIndex].frameIdent = swapped;
                     canThrow = false;
                     markedSlot = -1;
                 }

@@ -52,7 +52,7 @@ public class SettingsStore
     }
     catch (Exception e)
     {
-      throw new Exception(new StringBuffer().append(storeName).append("::open::").append(e).toString());
+      throw new Exception(storeName + "::open::" + e);
     }
   }
 
@@ -64,7 +64,7 @@ public class SettingsStore
       {
         recordStore.closeRecordStore();
       }
-      catch (Exception e_Stores) { }
+      catch (Exception e) { }
     }
   }
 
@@ -81,7 +81,7 @@ public class SettingsStore
       openStore();
     }
     catch (Exception e) {
-      System.out.println(new StringBuffer().append("  ").append("loadSettings").append("   ").toString());
+      System.out.println("  loadSettings   ");
     }
   }
 
@@ -135,10 +135,10 @@ public class SettingsStore
       bestScore = dis.readInt();
       
 
-      data = (byte[])null;
+      data = null;
       dis = null;
 
-      System.gc(); } catch (Exception e) { throw new Exception(new StringBuffer().append(getStoreName()).append("::loadData::").append(e).toString());
+      System.gc(); } catch (Exception e) { throw new Exception(getStoreName() + "::loadData::" + e);
     }
   }
 
@@ -164,7 +164,7 @@ public class SettingsStore
       dos = null;
       baos = null;
 
-      System.gc(); } catch (Exception e) { throw new Exception(new StringBuffer().append(getStoreName()).append("::createDefaultData::").append(e).toString());
+      System.gc(); } catch (Exception e) { throw new Exception(getStoreName() + "::createDefaultData::" + e);
     }
   }
 
@@ -190,7 +190,7 @@ public class SettingsStore
       byte[] data = baos.toByteArray();
       getRecordStore().setRecord(1, data, 0, data.length);
 
-      data = (byte[])null;
+      data = null;
       dos = null;
       baos = null;
 
