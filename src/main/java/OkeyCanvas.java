@@ -2034,30 +2034,29 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
     }
     
     /**
-     * A negative argument leaves that field unchanged. As called here, the first value (stored
-     * through setMusicLevel) is the vibration flag, the second the sound flag, the third the
-     * difficulty. The store is opened, written and closed on every call.
+     * A negative argument leaves that field unchanged, and level is stored as the difficulty. The
+     * store is opened, written and closed on every call.
      */
-    public static void saveSettings( int beaten, int sound, int level, int background, int highscore )
+    public static void saveSettings( int vibration, int sound, int level, int progress, int highscore )
     {
         
         SettingsStore settingstore = new SettingsStore("OkeySettings");
         settingstore.loadSafely();
-        if( beaten >= 0 ) 
+        if( vibration >= 0 ) 
         {
-            settingstore.setMusicLevel(beaten);
+            settingstore.setVibration(vibration);
         }
         if( sound >= 0 ) 
         {
-            settingstore.setEffectLevel(sound);
+            settingstore.setSound(sound);
         }
         if( level >= 0 ) 
         {
             settingstore.setDifficulty(level);
         }
-        if( background >= 0 ) 
+        if( progress >= 0 ) 
         {
-            settingstore.setProgress(background);
+            settingstore.setProgress(progress);
         }
         if( highscore >= 0 ) 
         {
@@ -2073,22 +2072,22 @@ public class OkeyCanvas extends FullCanvas implements Runnable {
      * Callers pass one non-negative argument to pick the field. If several are, the last one read
      * wins; with none the result is 0.
      */
-    public static int loadSettings( int beaten, int sound, int level, int background, int highscore )
+    public static int loadSettings( int vibration, int sound, int level, int progress, int highscore )
     {
         
         SettingsStore settingstore = new SettingsStore("OkeySettings");
         settingstore.loadSafely();
         int i = 0;
-        if (beaten >= 0) {
-            i = settingstore.getMusicLevel();
+        if (vibration >= 0) {
+            i = settingstore.getVibration();
         }
         if (sound >= 0) {
-            i = settingstore.getEffectLevel();
+            i = settingstore.getSound();
         }
         if (level >= 0) {
             i = settingstore.getDifficulty();
         }
-        if (background >= 0) {
+        if (progress >= 0) {
             i = settingstore.getProgress();
         }
         if (highscore >= 0) {

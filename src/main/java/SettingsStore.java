@@ -7,16 +7,16 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Keeps five int settings in record 1 of one record store. They are written as 20 bytes in this
- * order: music, effect, difficulty, progress, best score. loadData, createDefaultData and saveData
- * must all use the same order.
+ * order: vibration, sound, difficulty, progress, best score. loadData, createDefaultData and
+ * saveData must all use the same order.
  */
 public class SettingsStore
 {
   /**
    * These starting values (1, 1, 7, 0, 0) are what createDefaultData writes on first run.
    */
-  private int musicLevel = 1;
-  private int effectLevel = 1;
+  private int vibration = 1;
+  private int sound = 1;
   private int difficulty = 7;
   private int progress = 0;
   private int bestScore = 0;
@@ -85,12 +85,12 @@ public class SettingsStore
     }
   }
 
-  public int getMusicLevel() {
-    return musicLevel;
+  public int getVibration() {
+    return vibration;
   }
 
-  public int getEffectLevel() {
-    return effectLevel;
+  public int getSound() {
+    return sound;
   }
 
   public int getDifficulty() {
@@ -103,12 +103,12 @@ public class SettingsStore
 	    return bestScore;
 	  }
 
-  public void setMusicLevel(int value) {
-    musicLevel = value;
+  public void setVibration(int value) {
+    vibration = value;
   }
 
-  public void setEffectLevel(int value) {
-    effectLevel = value;
+  public void setSound(int value) {
+    sound = value;
   }
 
   public void setDifficulty(int value) {
@@ -128,8 +128,8 @@ public class SettingsStore
     {
       byte[] data = getRecordStore().getRecord(1);
       DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data, 0, data.length));
-      musicLevel = dis.readInt();
-      effectLevel = dis.readInt();
+      vibration = dis.readInt();
+      sound = dis.readInt();
       difficulty = dis.readInt();
       progress = dis.readInt();
       bestScore = dis.readInt();
@@ -149,8 +149,8 @@ public class SettingsStore
       // 100 is only the starting buffer size; the payload is 20 bytes.
       ByteArrayOutputStream baos = new ByteArrayOutputStream(100);
       DataOutputStream dos = new DataOutputStream(baos);
-      dos.writeInt(musicLevel);
-      dos.writeInt(effectLevel);
+      dos.writeInt(vibration);
+      dos.writeInt(sound);
       dos.writeInt(difficulty);
       dos.writeInt(progress);
       dos.writeInt(bestScore);
@@ -178,8 +178,8 @@ public class SettingsStore
     {
       ByteArrayOutputStream baos = new ByteArrayOutputStream(100);
       DataOutputStream dos = new DataOutputStream(baos);
-      dos.writeInt(musicLevel);
-      dos.writeInt(effectLevel);
+      dos.writeInt(vibration);
+      dos.writeInt(sound);
       dos.writeInt(difficulty);
       dos.writeInt(progress);
       dos.writeInt(bestScore);

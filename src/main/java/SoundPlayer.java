@@ -64,7 +64,7 @@ public class SoundPlayer
    * Any exception is swallowed, so a failed call stays silent. An idx outside 0..6 skips init and
    * plays whichever tune was loaded last.
    */
-  public static void playTune(int soundLevel, int idx, boolean newtime, int src)
+  public static void playTune(int soundLevel, int idx, boolean restart, int loops)
   {
     try
     {
@@ -76,7 +76,7 @@ public class SoundPlayer
       if ((player.getState() == 0) && (idx == 2))
         return;
 
-      if ((newtime) && (player.getState() != 0))
+      if ((restart) && (player.getState() != 0))
         player.stop();
 
       if (idx == 0)
@@ -95,8 +95,8 @@ public class SoundPlayer
         player.init(TUNE_ALERT, 1);
 
       player.setGain(200);
-      // src goes to play unchanged.
-      player.play(src);
+      // loops goes to play unchanged.
+      player.play(loops);
     }
     catch (Exception e) {
     }

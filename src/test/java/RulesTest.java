@@ -123,7 +123,7 @@ public class RulesTest {
     public void settingsRecordStartsAtTheDefaultsAndKeepsWhatIsSaved() throws Exception {
         SettingsStore fresh = new SettingsStore("RulesTestSettings");
         fresh.openStore();
-        assertArrayEquals(new int[] {1, 1, 7, 0, 0}, new int[] {fresh.getMusicLevel(), fresh.getEffectLevel(),
+        assertArrayEquals(new int[] {1, 1, 7, 0, 0}, new int[] {fresh.getVibration(), fresh.getSound(),
             fresh.getDifficulty(), fresh.getProgress(), fresh.getBestScore()});
         assertEquals(20, fresh.getRecordStore().getRecord(1).length);
         fresh.closeStore();
